@@ -1,0 +1,80 @@
+package com.dalberio.personalcenter.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalberio.personalcenter.R;
+import com.dalberio.personalcenter.model.VideoInfo;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * 视频列表适配器
+ */
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> {
+
+    /**
+     * Holds the caller's list itself rather than a copy. The list must not be null, because
+     * getItemCount calls size() on it.
+     */
+    private LayoutInflater mInflater;
+    private ArrayList<VideoInfo.DataBean> defautPublishInfo;//请求数据
+    private Context mcontext;
+
+    //构造函数，把数据传入
+    public VideoAdapter(Context context, ArrayList<VideoInfo.DataBean> data) {
+        this.mInflater = LayoutInflater.from(context);
+        this.defautPublishInfo = data;
+        this.mcontext = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return defautPublishInfo.size();
+    }
+
+    //创建ViewHolder，返回每一项的布局
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView attaches the row itself. parent is passed
+        // only so the layout params resolve.
+        View view = mInflater.inflate(R.layout.fragment_changge_version_info_itmes, parent,
+                false);
+        ViewHolder holder = new ViewHolder(view);
+        // Views are looked up once per holder here, so binding does not repeat findViewById.
+        holder.simpleDraweeView = (ImageView) view.findViewById(R.id.image_publish);
+        holder.subject = (TextView) view.findViewById(R.id.subject);
+        holder.publish = (TextView) view.findViewById(R.id.tv_publish);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        // The cover is loaded only for a non-null, non-empty URL. Otherwise the ImageView of a
+        // reused holder is left as it was.
+        if (defautPublishInfo.get(position).getVideoCover() != null && !defautPublishInfo.get(position).getVideoCover().isEmpty()) {
+            Picasso.with(mcontext).load(defautPublishInfo.get(position).getVideoCover()).into(holder.simpleDraweeView);
+        }
+        holder.subject.setText(defautPublishInfo.get(position).getVideoName());
+
+    }
+
+    //自定义的ViewHolder，持有每个Item的的所有界面元素
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView simpleDraweeView;
+        TextView subject;
+        TextView publish;
+
+        public ViewHolder(View view) {
+            super(view);
+        }
+    }
+
+
+}
