@@ -62,6 +62,7 @@ public class ChangeElectronicCardAdressInfoActivity extends FragmentActivity imp
                         forot_pwd_getanthcode.setText(delayTime + " s");
                     }
                     break;
+                case 4:
                 case 6:
                     JSONObject jsonObject = (JSONObject) msg.obj;
                     if (jsonObject.optString("status").equals("100")) {

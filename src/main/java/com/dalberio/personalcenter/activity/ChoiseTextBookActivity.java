@@ -169,9 +169,9 @@ public class ChoiseTextBookActivity extends FragmentActivity implements View.OnC
                                 realName,//学生姓名
                                 address,//学生地址
                                 schoolID,//学校ID
+                                chinese,//语文
                                 math,//数学
                                 english,//英语
-                                chinese,//语文
                                 physics,//物理
                                 chemistry,//化学
                                 history,//历史

@@ -283,7 +283,7 @@ public class ForgotPasswordActivity extends FragmentActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                // 6/7 report the code send, 8 the registration check, 9/10 the reset, and 21 is a
+                // 4/6 and 7 report the code send, 8 the registration check, 9/10 the reset, and 21 is a
                 // countdown tick. getString throws JSONException when "status" is missing; that is
                 // only logged below.
                 switch (msg.what) {
@@ -291,6 +291,7 @@ public class ForgotPasswordActivity extends FragmentActivity implements View.OnC
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         AlertUtils.showToast(ForgotPasswordActivity.this, "验证码发送失败，请检查网络");
                         break;
+                    case 4:
                     case 6:
                         JSONObject obj = (JSONObject) msg.obj;
                         if (obj.optString("status").equals("100")) {

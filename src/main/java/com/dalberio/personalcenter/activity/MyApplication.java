@@ -3,6 +3,7 @@ package com.dalberio.personalcenter.activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.dalberio.personalcenter.crash.CrashHandler;
 import com.dalberio.personalcenter.util.ImageCache;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -22,6 +23,7 @@ public class MyApplication extends Application {
         instance = this;
         //bugly
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+        CrashHandler.getInstance().init(getApplicationContext());
         super.onCreate();
     }
 

@@ -6,10 +6,12 @@ package com.dalberio.personalcenter.http;
 public class HttpUrl {
     private static final String Enviroment = "DEVELOPMENT";
     /**
-     * Both sides of the test are the same literal, so this always returns the first host.
+     * The system property personalcenter.server, when set, names the server; else the first host,
+     * as both sides of the test are the same literal.
      */
     public static String GetDomain() {
-        return "release".equals("release") ? "https://boss.service.example" :
+        return System.getProperty("personalcenter.server") != null ? System.getProperty("personalcenter.server") :
+                "release".equals("release") ? "https://boss.service.example" :
                 "https://boss.test.service.example";
     }
     /**
