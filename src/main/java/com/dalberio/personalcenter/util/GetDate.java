@@ -1,0 +1,4 @@
+package com.dalberio.personalcenter.util;
+
+public class GetDate {
+}
