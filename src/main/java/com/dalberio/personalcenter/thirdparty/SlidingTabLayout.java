@@ -30,14 +30,13 @@ public class SlidingTabLayout extends LinearLayout implements ViewPager.OnPageCh
             tab.setText(titles.get(i));
             tab.setTextSize(18);
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(0, 20, 0, 20);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     viewPager.setCurrentItem(position);
                 }
             });
-            addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
     }
 
