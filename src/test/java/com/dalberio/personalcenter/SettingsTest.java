@@ -54,29 +54,25 @@ public class SettingsTest extends AppTestBase {
         return follow(main);
     }
 
-    /** Picks the row showing text in the list listId under root, once the list shows it. */
-    private static void pick(java.util.function.Supplier<View> root, int listId, String text) {
-        waitFor(() -> row(root.get(), listId, text) != null);
-        View row = row(root.get(), listId, text);
+    /** Picks the row showing text in the list of the dialog tagged tag, once the list shows it. */
+    private static void pick(FragmentActivity a, String tag, String text) {
+        waitFor(() -> row(a, tag, text) != null);
+        View row = row(a, tag, text);
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int p = list.getPositionForView(row);
-        list.performItemClick(row, p, list.getItemIdAtPosition(p));
+        list.performItemClick(row, p, p);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View row(View root, int listId, String text) {
-        AdapterView<?> list = root == null ? null : root.findViewById(listId);
+    private static View row(FragmentActivity a, String tag, String text) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        AdapterView<?> list = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.listadapter);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
         return null;
-    }
-
-    private static View dialog(FragmentActivity a, String tag) {
-        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
-        return f == null ? null : f.getView();
     }
 
     /** Gets an SMS code for the number typed on screen v and types it in. */
@@ -166,7 +162,7 @@ public class SettingsTest extends AppTestBase {
         type(v, R.id.et_authcode, SERVER.lastCode(taken));
         click(v, R.id.btn_card_valiyanzhen);
         waitFor(() -> "该手机号已存在，请使用其他手机号重新绑定!".equals(toast()));
-        // a code sent to one number does not change to another
+        // a code sent to one number does not serve another
         type(v, R.id.et_phonenumber, other);
         click(v, R.id.btn_card_valiyanzhen);
         waitFor(() -> "验证码输入错误".equals(toast()));
@@ -204,9 +200,9 @@ public class SettingsTest extends AppTestBase {
     /** Picks 北京市, 北京市, 海淀区 in the region dialogs the address field opens. */
     private static void region(FragmentActivity a) {
         click(root(a), R.id.et_newpassword);
-        pick(() -> dialog(a, "ProvinceListDialog"), R.id.listadapter, "北京市");
-        pick(() -> dialog(a, "CitysListDialog"), R.id.listadapter, "北京市");
-        pick(() -> dialog(a, "CountryDialog"), R.id.listadapter, "海淀区");
+        pick(a, "ProvinceListDialog", "北京市");
+        pick(a, "CitysListDialog", "北京市");
+        pick(a, "CountryDialog", "海淀区");
     }
 
     @Test

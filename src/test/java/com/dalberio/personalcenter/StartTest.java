@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,18 +29,25 @@ public class StartTest extends AppTestBase {
         Activity login = follow(startPage);
         assertEquals(LoginAndRegisterActivity.class, login.getClass());
         assertTrue(texts(login.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("登录", "注册")));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertFalse(dialog != null && texts(dialog.getWindow().getDecorView()).contains(NOTICE));
+        assertNull(notice());
     }
 
     @Test
     public void offlineShowsNoticeThatOpensSettings() throws Exception {
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Activity login = follow(start(TheStartPageActivity.class));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains(NOTICE));
+        Dialog dialog = notice();
         clickText(dialog.getWindow().getDecorView(), "设置网络");
         assertFalse(dialog.isShowing());
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(login).getNextStartedActivity().getAction());
+    }
+
+    private static Dialog notice() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (texts(d.getWindow().getDecorView()).contains(NOTICE)) {
+                return d;
+            }
+        }
+        return null;
     }
 }
