@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -16,13 +15,11 @@ import com.dalberio.personalcenter.activity.MainActivity;
 import com.dalberio.personalcenter.activity.RegisterInfoActivity;
 import com.dalberio.personalcenter.db.SaveParam;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -38,13 +35,6 @@ public class AccountTest extends AppTestBase {
     private MainActivity m;
     private View v;
 
-    /** FileProvider keeps the first test's cache folder in a static map; each test has its own. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void switchAccountReturnsToLogin() throws Exception {
@@ -125,7 +115,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(String.valueOf(childId), account(a, SaveParam.CHILDSID));
         assertEquals(childId, SERVER.user(phone).get("inUse"));
         home.pause().resume();
-        try { waitFor(() -> "xiaohong".equals(text(v, R.id.tv_username))); } catch (AssertionError e) { System.out.println("DBG " + org.robolectric.shadows.ShadowToast.shownToastCount() + " " + toast() + texts(v)); throw e; }
+        waitFor(() -> "xiaohong".equals(text(v, R.id.tv_username)));
         assertEquals("三年级", text(v, R.id.tv_useinfo_gender));
 
         View av = manage().get().getWindow().getDecorView();
@@ -138,7 +128,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("1", account(a, SaveParam.ACCOUNT));
         assertNull(SERVER.user(phone).get("inUse"));
         home.pause().resume();
-        try { waitFor(() -> "xiaoming".equals(text(v, R.id.tv_username))); } catch (AssertionError e) { System.out.println("DBG " + org.robolectric.shadows.ShadowToast.shownToastCount() + " " + toast() + texts(v)); throw e; }
+        waitFor(() -> "xiaoming".equals(text(v, R.id.tv_username)));
     }
 
     private void home() {

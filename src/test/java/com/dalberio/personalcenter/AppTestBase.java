@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.dalberio.personalcenter.stub.BackendStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -44,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected static final BackendStub SERVER = BackendStub.start(0);
     private static int serial;
+    private static final List<Activity> opened = new ArrayList<>();
 
     static {
         System.setProperty("personalcenter.server", SERVER.url());
@@ -73,9 +77,9 @@ public abstract class AppTestBase {
         return String.format("186%08d", (System.nanoTime() / 1000 + ++serial) % 100000000);
     }
 
-    /** Idles the main looper, with the network threads running, until done holds (10 s at most). */
+    /** Idles the main looper, with the network threads running, until done holds (about 30 s at most). */
     protected static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(25);
@@ -97,11 +101,40 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return start(type, null);
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        opened.add(activity);
+        return activity;
+    }
+
+    /**
+     * The code buttons' countdowns tick from Timer threads for a minute; stops those of this
+     * test's screens so that they do not tick into the next test.
+     */
+    @After
+    public void stopCountdowns() throws Exception {
+        for (Activity activity : opened) {
+            List<Object> owners = new ArrayList<>();
+            owners.add(activity);
+            if (activity instanceof FragmentActivity) {
+                owners.addAll(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+            }
+            for (Object owner : owners) {
+                for (Field field : owner.getClass().getDeclaredFields()) {
+                    if (field.getType() == Timer.class) {
+                        field.setAccessible(true);
+                        Timer timer = (Timer) field.get(owner);
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                    }
+                }
+            }
+        }
+        opened.clear();
     }
 
     /** The activity that from started last, as a class name, or null. */

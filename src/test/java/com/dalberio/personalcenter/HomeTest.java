@@ -21,7 +21,6 @@ import com.dalberio.personalcenter.activity.LoginAndRegisterActivity;
 import com.dalberio.personalcenter.activity.MainActivity;
 import com.dalberio.personalcenter.db.SaveParam;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,10 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -52,13 +49,6 @@ public class HomeTest extends AppTestBase {
     private MainActivity m;
     private View v;
 
-    /** FileProvider keeps the first test's cache folder in a static map; each test has its own. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void homeShowsProfileSignaturePressesVideosAndCard() throws Exception {
@@ -164,7 +154,6 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> !url.equals(SERVER.user(phone).get("portrait")));
         assertArrayEquals(Files.readAllBytes(avatar.toPath()), fetch((String) SERVER.user(phone).get("portrait")));
         controller.pause().resume();
-        System.out.println("DBG pic " + head().getDrawable());
         waitFor(() -> head().getDrawable() instanceof BitmapDrawable
                 && shadowOf(head().getDrawable()).getCreatedFromResId() != R.mipmap.header_default);
     }
@@ -196,7 +185,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(m.isFinishing());
     }
 
-    private void home(String user, String password) throws Exception {
+    private void home(String user, String password) {
         LoginAndRegisterActivity login = start(LoginAndRegisterActivity.class);
         View page = login.findViewById(android.R.id.content);
         type(page, R.id.et_phonenumber, user);
@@ -206,7 +195,7 @@ public class HomeTest extends AppTestBase {
         controller = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         m = controller.get();
         v = m.getWindow().getDecorView();
-        try { waitFor(() -> !text(v, R.id.tv_username).isEmpty()); } catch (AssertionError e) { System.out.println("DBG " + toast() + " " + org.robolectric.shadows.ShadowToast.shownToastCount() + texts(v) + " " + SaveParam.getInstance().getLoginParam(m, "userId") + " " + SaveParam.getInstance().getCustomizeParam(m, "account")); throw e; }
+        waitFor(() -> !text(v, R.id.tv_username).isEmpty());
         settle();
     }
 

@@ -1,12 +1,7 @@
 package com.dalberio.personalcenter.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.dalberio.personalcenter.R;
 import com.dalberio.personalcenter.model.VersionInfo;
 
 import java.util.ArrayList;
@@ -14,42 +9,14 @@ import java.util.ArrayList;
 /**
  * 教材版本选择适配器
  */
-public class VersionAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<VersionInfo.DataBean> objects;
+public class VersionAdapter extends NameListAdapter<VersionInfo.DataBean> {
 
     public VersionAdapter(ArrayList<VersionInfo.DataBean> objects, Context context) {
-        this.objects = objects;
-        this.context = context;
+        super(objects, context);
     }
 
     @Override
-    public int getCount() {
-        return objects.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return objects.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ProvincesAdapter.ViewHolder holder;
-        if (convertView == null) {
-            convertView = View.inflate(context, R.layout.custom_adilog_school_list_items, null);
-            holder = new ProvincesAdapter.ViewHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.list_school_items);
-            convertView.setTag(holder);
-        } else {
-            holder = (ProvincesAdapter.ViewHolder) convertView.getTag();
-        }
-        holder.nameText.setText(objects.get(position).getPressName());
-        return convertView;
+    protected String getName(VersionInfo.DataBean item) {
+        return item.getPressName();
     }
 }
