@@ -137,6 +137,7 @@ public class ProfileEditTest extends AppTestBase {
         assertEquals("{schoolId=1006, schoolName=南山外国语学校}", user.get("school").toString());
         assertEquals("22", SaveParam.getInstance().getLoginParam(a, SaveParam.VIEGREADE));
 
+        settle(); // the version page asks for its presses again for the new grade
         Fragment versions = fragment(a, VersionsInfoFragment.class);
         pick(versions::getView, "数学");
         pick(dialog(versions.getChildFragmentManager(), "VerSionDialog"), "拓展版");
