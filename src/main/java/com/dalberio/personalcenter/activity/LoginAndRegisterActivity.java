@@ -104,8 +104,8 @@ public class LoginAndRegisterActivity extends FragmentActivity {
     }
 
     private void updateVersion() {
-        // Checks for updates only if read-storage permission is already granted; it is never
-        // requested here.
+        // Checks for updates only if read-storage permission is already granted; otherwise it is
+        // requested, and the check waits for the next start.
         if (PermissionUtil.hasReadExternalStoragePermission(this)) {
             UpdateChecker updateChecker = new UpdateChecker(this);
             updateChecker.checkForUpdates();
