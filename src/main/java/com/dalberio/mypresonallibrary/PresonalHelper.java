@@ -32,8 +32,8 @@ public class PresonalHelper implements DialogInterface.OnDismissListener {
     private int STATUS_FINISH = 2;
 
     /**
-     * Moves from IDLE to PENDDING when bind starts and to FINISH on connect. A disconnect clears
-     * center but leaves FINISH, so checkBind binds again.
+     * Moves from IDLE to PENDDING when bind starts and to FINISH on connect, and back to IDLE when
+     * the bind fails. A disconnect clears center but leaves FINISH, so checkBind binds again.
      */
     private int status = STATUS_IDLE;
 
@@ -69,7 +69,10 @@ public class PresonalHelper implements DialogInterface.OnDismissListener {
         status = STATUS_PENDDING;
         Intent intent = new Intent(ActionConfig.SERVICE_ACTION);
         intent.setPackage(ActionConfig.PACKAGENAEM);
-        context.getApplicationContext().bindService(intent,serviceConnection, Context.BIND_AUTO_CREATE);
+        // bindService answers false when no app serves the action: nothing will connect then.
+        if(!context.getApplicationContext().bindService(intent,serviceConnection, Context.BIND_AUTO_CREATE)){
+            status = STATUS_IDLE;
+        }
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -90,15 +93,15 @@ public class PresonalHelper implements DialogInterface.OnDismissListener {
     };
 
     /**
-     * Blocks the calling thread until the service connects. onServiceConnected arrives on the main
-     * thread, so this must never run there.
+     * Blocks the calling thread until the service connects, unless the bind failed.
+     * onServiceConnected arrives on the main thread, so this must never run there.
      */
     private void checkBind(Context context){
         if(isRun){
             if(status == STATUS_IDLE || (center == null && status != STATUS_PENDDING)){
                 bind(context);
             }
-            if(status == STATUS_PENDDING || status == STATUS_IDLE){
+            if(status == STATUS_PENDDING){
                 try {
                     synchronized (mx){
                         // Tested under the same lock that onServiceConnected notifies on, so an
@@ -146,10 +149,13 @@ public class PresonalHelper implements DialogInterface.OnDismissListener {
                 String result = null;
                 try {
                     checkBind(context);
+                    IPresonalInterface remote = center;
                     if(!isRun){
                         result = buildNotRun();
+                    }else if(remote == null){
+                        result = status == STATUS_IDLE ? buildNotInstallResult() : buildRemoteError();
                     }else {
-                        result = center.getSimpleUser();
+                        result = remote.getSimpleUser();
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -174,10 +180,13 @@ public class PresonalHelper implements DialogInterface.OnDismissListener {
                 String result = null;
                 try {
                     checkBind(context);
+                    IPresonalInterface remote = center;
                     if(!isRun){
                         result = buildNotRun();
+                    }else if(remote == null){
+                        result = status == STATUS_IDLE ? buildNotInstallResult() : buildRemoteError();
                     }else {
-                        result = center.getcardUser();
+                        result = remote.getcardUser();
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -202,10 +211,13 @@ public class PresonalHelper implements DialogInterface.OnDismissListener {
                 String result = null;
                 try {
                     checkBind(context);
+                    IPresonalInterface remote = center;
                     if(!isRun){
                         result = buildNotRun();
+                    }else if(remote == null){
+                        result = status == STATUS_IDLE ? buildNotInstallResult() : buildRemoteError();
                     }else {
-                        result = center.getUserInfo();
+                        result = remote.getUserInfo();
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -230,10 +242,13 @@ public class PresonalHelper implements DialogInterface.OnDismissListener {
                 String result = null;
                 try {
                     checkBind(context);
+                    IPresonalInterface remote = center;
                     if(!isRun){
                         result = buildNotRun();
+                    }else if(remote == null){
+                        result = status == STATUS_IDLE ? buildNotInstallResult() : buildRemoteError();
                     }else {
-                        result = center.logout();
+                        result = remote.logout();
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

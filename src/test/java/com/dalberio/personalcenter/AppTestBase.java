@@ -137,6 +137,20 @@ public abstract class AppTestBase {
         opened.clear();
     }
 
+    /**
+     * Taps a code button twice before its first tick, as a quick user may, and checks that the
+     * countdown still drops at most one second a second (a second timer would drop it twice).
+     */
+    protected static void assertCountsDownOnce(View page, int button) {
+        long start = System.nanoTime();
+        click(page, button);
+        click(page, button);
+        waitFor(() -> System.nanoTime() - start > 3_500_000_000L);
+        String shown = text(page, button);
+        long seconds = (System.nanoTime() - start) / 1_000_000_000L;
+        assertTrue(shown, 60 - Integer.parseInt(shown.replace(" s", "")) <= seconds);
+    }
+
     /** The activity that from started last, as a class name, or null. */
     protected static String started(Activity from) {
         Intent intent = shadowOf(from).peekNextStartedActivity();

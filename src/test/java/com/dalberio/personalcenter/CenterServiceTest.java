@@ -82,6 +82,12 @@ public class CenterServiceTest extends AppTestBase {
         assertNull(ask(cb -> helper.getcardUser(app(), cb)));
     }
 
+    @Test
+    public void centerNotInstalledAnswers301() throws Exception {
+        shadowOf(app()).declareActionUnbindable(ActionConfig.SERVICE_ACTION);
+        assertEquals(301, new JSONObject(ask(cb -> helper.getUserInfo(app(), cb))).getInt("resultCode"));
+    }
+
     /** Logs in on the login screen; returns it once it has started the home screen. */
     private static Activity logIn(String phone) {
         Activity login = start(LoginAndRegisterActivity.class);

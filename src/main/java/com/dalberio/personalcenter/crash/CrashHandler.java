@@ -186,9 +186,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         try {
             // Appends the device number and MAC address and closes the JSON object. getMacAddress
-            // returns null on failure, and StringBuffer appends that as the text "null".
+            // returns null on failure, and StringBuffer appends that as the text "null". The device
+            // number is read first, so that when reading it throws, nothing is appended twice.
+            String serial = getCPUSerial(ctx);
             log.append(",\"").append(DEVICE_NUMBER).append("\":\"")
-                    .append(getCPUSerial(ctx)).append("\",\"")
+                    .append(serial).append("\",\"")
                     .append(MAC_ADDRESS).append("\":\"")
                     .append(getMacAddress(ctx)).append("\"}");
         } catch (Exception e) {

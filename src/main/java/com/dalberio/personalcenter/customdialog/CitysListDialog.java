@@ -41,7 +41,7 @@ public class CitysListDialog extends BaseCircleDialog implements AdapterView.OnI
     private Context context;
 
     /**
-     * Only getInstance sets mCallBack, and onItemClick calls it unconditionally.
+     * getInstance sets mCallBack, and onAttach sets it for a recreated dialog.
      */
     public CitysListDialog() {
         this.context = getActivity();
@@ -49,6 +49,16 @@ public class CitysListDialog extends BaseCircleDialog implements AdapterView.OnI
 
     public CitysListDialog(DialogCallBack.CitysCallBack mCallBack) {
         this.mCallBack = mCallBack;
+    }
+
+    // A dialog that Android recreates (after a rotation, say) comes back through the empty
+    // constructor; its callback is then the host that getInstance was given.
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mCallBack == null) {
+            mCallBack = (DialogCallBack.CitysCallBack) (getParentFragment() != null ? getParentFragment() : context);
+        }
     }
 
     /**

@@ -45,6 +45,19 @@ public class CountryDialog extends BaseCircleDialog implements AdapterView.OnIte
         this.mCallBack = mCallBack;
     }
 
+    public CountryDialog() {
+    }
+
+    // A dialog that Android recreates (after a rotation, say) comes back through the empty
+    // constructor; its callback is then the host that getInstance was given.
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mCallBack == null) {
+            mCallBack = (DialogCallBack.CountryCallBack) (getParentFragment() != null ? getParentFragment() : context);
+        }
+    }
+
     public static CountryDialog getInstance(DialogCallBack.CountryCallBack mCallBack) {
         CountryDialog munber = new CountryDialog(mCallBack);
         munber.setCanceledBack(true);

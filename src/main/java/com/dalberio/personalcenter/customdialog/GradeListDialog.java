@@ -45,6 +45,19 @@ public class GradeListDialog extends BaseCircleDialog implements AdapterView.OnI
         this.mCallBack = mCallBack;
     }
 
+    public GradeListDialog() {
+    }
+
+    // A dialog that Android recreates (after a rotation, say) comes back through the empty
+    // constructor; its callback is then the host that getInstance was given.
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mCallBack == null) {
+            mCallBack = (DialogCallBack.GradeCallBack) (getParentFragment() != null ? getParentFragment() : context);
+        }
+    }
+
     public static GradeListDialog getInstance(DialogCallBack.GradeCallBack mCallBack) {
         GradeListDialog munber = new GradeListDialog(mCallBack);
         munber.setCanceledBack(true);

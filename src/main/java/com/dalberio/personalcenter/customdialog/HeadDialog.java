@@ -30,6 +30,20 @@ public class HeadDialog extends BaseCircleDialog implements View.OnClickListener
   public HeadDialog(DialogCallBack.CallBackView callBack){
       mCallBack=callBack;
   }
+
+    public HeadDialog() {
+    }
+
+    // A dialog that Android recreates (after a rotation, say) comes back through the empty
+    // constructor; its callback is then the host that getInstance was given.
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mCallBack == null) {
+            mCallBack = (DialogCallBack.CallBackView) (getParentFragment() != null ? getParentFragment() : context);
+        }
+    }
+
     /**
      * Back closes this dialog, but a touch outside it does not. A background colour of -1 is the
      * colour int 0xFFFFFFFF, which is opaque white.

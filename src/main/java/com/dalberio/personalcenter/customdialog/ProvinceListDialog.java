@@ -37,6 +37,19 @@ public class ProvinceListDialog extends BaseCircleDialog implements AdapterView.
     public ProvinceListDialog(DialogCallBack.ProvincesCallBack callBack){
         mCallBack=callBack;
     }
+
+    public ProvinceListDialog() {
+    }
+
+    // A dialog that Android recreates (after a rotation, say) comes back through the empty
+    // constructor; its callback is then the host that getInstance was given.
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mCallBack == null) {
+            mCallBack = (DialogCallBack.ProvincesCallBack) (getParentFragment() != null ? getParentFragment() : context);
+        }
+    }
     public static ProvinceListDialog getInstance(DialogCallBack.ProvincesCallBack mCallBack) {
         ProvinceListDialog dialogFragment = new ProvinceListDialog(mCallBack);
         dialogFragment.setCanceledBack(true);

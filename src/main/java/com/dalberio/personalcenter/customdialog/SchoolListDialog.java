@@ -46,6 +46,19 @@ public class SchoolListDialog extends BaseCircleDialog implements AdapterView.On
     public SchoolListDialog(DialogCallBack.SchoolCallBack callBack){
         mCallBack=callBack;
     }
+
+    public SchoolListDialog() {
+    }
+
+    // A dialog that Android recreates (after a rotation, say) comes back through the empty
+    // constructor; its callback is then the host that getInstance was given.
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mCallBack == null) {
+            mCallBack = (DialogCallBack.SchoolCallBack) (getParentFragment() != null ? getParentFragment() : context);
+        }
+    }
     public static SchoolListDialog getInstance(DialogCallBack.SchoolCallBack mCallBack) {
         SchoolListDialog dialogFragment = new SchoolListDialog(mCallBack);
         dialogFragment.setCanceledBack(true);

@@ -38,6 +38,19 @@ public class VerSionDialog extends BaseCircleDialog implements AdapterView.OnIte
     public VerSionDialog(DialogCallBack.VersionCallBack callBack){
         mcallback=callBack;
     }
+
+    public VerSionDialog() {
+    }
+
+    // A dialog that Android recreates (after a rotation, say) comes back through the empty
+    // constructor; its callback is then the host that getInstance was given.
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mcallback == null) {
+            mcallback = (DialogCallBack.VersionCallBack) (getParentFragment() != null ? getParentFragment() : context);
+        }
+    }
     public static VerSionDialog getInstance(DialogCallBack.VersionCallBack mCallBack) {
         VerSionDialog dialogFragment = new VerSionDialog(mCallBack);
         dialogFragment.setCanceledBack(true);
