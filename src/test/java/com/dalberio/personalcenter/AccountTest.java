@@ -3,10 +3,13 @@ package com.dalberio.personalcenter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dalberio.personalcenter.activity.AccountManagementActivity;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -129,6 +133,41 @@ public class AccountTest extends AppTestBase {
         assertNull(SERVER.user(phone).get("inUse"));
         home.pause().resume();
         waitFor(() -> "xiaoming".equals(text(v, R.id.tv_username)));
+    }
+
+    @Test
+    public void childWithoutPhotoShowsDefaultHead() throws Exception {
+        String id = seedUser(phone, "abc12345", true, true);
+        String child = "parentId=" + id + "&gradeId=13&schoolId=1001&regionId=112&regionName=haidian&name=";
+        call("/childUser/addChildUser", child + "a&image=" + new File("src/main/res/mipmap/default_avatar1.png").toURI());
+        call("/childUser/addChildUser", child + "b");
+        home();
+        ActivityController<AccountManagementActivity> c = manage();
+        RecyclerView list = children(c.get().getWindow().getDecorView());
+        waitFor(() -> head(list) instanceof BitmapDrawable && shadowOf(head(list)).getCreatedFromResId() != R.mipmap.header_default);
+        call("/childUser/delete", "subAccountId=" + SERVER.children(phone).get(0).get("userId"));
+        c.pause().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        settle();
+        assertEquals(R.mipmap.header_default, shadowOf(head(list)).getCreatedFromResId());
+    }
+
+    @Test
+    public void mainAccountIsActiveOnlyWhenSwitchedBack() throws Exception {
+        String id = seedUser(phone, "abc12345", true, true);
+        call("/childUser/addChildUser", "parentId=" + id + "&name=xiaohong&schoolId=1001&regionId=112&regionName=haidian");
+        home();
+        AccountManagementActivity a = manage().get();
+        click(children(a.getWindow().getDecorView()).getChildAt(0), R.id.chang_account);
+        confirm("确定");
+        waitFor(() -> "子账号切换成功!".equals(toast()));
+        click(manage().get().getWindow().getDecorView(), R.id.change_zhu_account);
+        settle();
+        assertEquals(SERVER.user(phone).get("inUse") == null, "1".equals(account(a, SaveParam.ACCOUNT)));
+    }
+
+    private static Drawable head(RecyclerView list) {
+        return ((ImageView) list.getChildAt(0).findViewById(R.id.iv_child_head)).getDrawable();
     }
 
     private void home() {

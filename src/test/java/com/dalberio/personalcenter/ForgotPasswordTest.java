@@ -65,6 +65,7 @@ public class ForgotPasswordTest extends AppTestBase {
         assertFalse(forgot.isFinishing());
         assertEquals("abc12345", SERVER.user(phone).get("password"));
         assertEquals("获取验证码", text(page, R.id.btn_authcode));
+        assertCountsDownOnce(page, R.id.btn_authcode);
     }
 
     private Activity open() throws Exception {

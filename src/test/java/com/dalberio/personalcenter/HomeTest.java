@@ -148,7 +148,10 @@ public class HomeTest extends AppTestBase {
         result(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult crop = shadowOf(m).getNextStartedActivityForResult();
         assertEquals(Uri.fromFile(picked), crop.intent.getData());
-        assertEquals(Uri.fromFile(avatar), crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(out, crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertEquals(out, crop.intent.getClipData().getItemAt(0).getUri());
+        assertTrue((crop.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
         picture(avatar);
         result(crop, Activity.RESULT_OK, null);
         waitFor(() -> !url.equals(SERVER.user(phone).get("portrait")));
@@ -156,6 +159,14 @@ public class HomeTest extends AppTestBase {
         controller.pause().resume();
         waitFor(() -> head().getDrawable() instanceof BitmapDrawable
                 && shadowOf(head().getDrawable()).getCreatedFromResId() != R.mipmap.header_default);
+    }
+
+    @Test
+    public void profileWithoutRegionSchoolOrGradeLoads() throws Exception {
+        seedUser(phone, "abc12345", true, true);
+        SERVER.user(phone).keySet().removeAll(java.util.Arrays.asList("region", "school", "grade"));
+        home(phone, "abc12345");
+        assertEquals("", text(v, R.id.tv_useinfo_school));
     }
 
     @Test

@@ -9,6 +9,8 @@ import com.dalberio.personalcenter.db.SaveParam;
 import com.dalberio.personalcenter.fragment.RegisterFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -84,8 +86,27 @@ public class RegisterTest extends AppTestBase {
         assertNull(started(a));
     }
 
+    @Test
+    public void doubleTapCodeThenLeaveBeforeTheReply() {
+        String phone = newPhone();
+        ActivityController<LoginAndRegisterActivity> c = Robolectric.buildActivity(LoginAndRegisterActivity.class).setup();
+        open(c.get());
+        type(page, R.id.et_phonenumber, phone);
+        assertCountsDownOnce(page, R.id.btn_authcode);
+        type(page, R.id.et_authcode, SERVER.lastCode(phone));
+        type(page, R.id.et_password, "abc12345");
+        click(page, R.id.btn_register);
+        c.pause().stop().destroy();
+        waitFor(() -> SERVER.user(phone) != null);
+        settle();
+    }
+
     private void open() {
-        a = start(LoginAndRegisterActivity.class);
+        open(start(LoginAndRegisterActivity.class));
+    }
+
+    private void open(LoginAndRegisterActivity activity) {
+        a = activity;
         clickText(a.getWindow().getDecorView(), "注册");
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof RegisterFragment) {

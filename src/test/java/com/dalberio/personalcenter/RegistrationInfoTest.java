@@ -12,13 +12,17 @@ import com.dalberio.personalcenter.activity.ElectronicCardValidationActivity;
 import com.dalberio.personalcenter.activity.LoginAndRegisterActivity;
 import com.dalberio.personalcenter.activity.RegisterInfoActivity;
 import com.dalberio.personalcenter.activity.TheStartPageActivity;
+import com.dalberio.personalcenter.db.SaveParam;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +126,20 @@ public class RegistrationInfoTest extends AppTestBase {
         assertEquals("{gradeId=22, gradeName=初二}", String.valueOf(user.get("grade")));
         assertEquals("{schoolId=1005, schoolName=天河第二中学}", String.valueOf(user.get("school")));
         assertEquals("标准版", ((Map<?, ?>) user.get("presses")).get("数学"));
+    }
+
+    @Test
+    public void pressDialogClosesWhenTheScreenIsRecreated() throws Exception {
+        registerInfo(newPhone(), false);
+        SaveParam.getInstance().saveLoginParam(app(), SaveParam.CHILDSGRADENS, "21");
+        ActivityController<ChoiseTextBookActivity> books = Robolectric.buildActivity(ChoiseTextBookActivity.class).setup();
+        GridView grid = books.get().findViewById(R.id.grideview);
+        waitFor(() -> grid.getChildCount() > 0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        pick(books.get(), "VerSionDialog", R.id.listadapter, null);
+        books.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(books.get().getSupportFragmentManager().findFragmentByTag("VerSionDialog"));
     }
 
     /** Seeds an incomplete user, logs in on the login screen and follows it to the registration screen. */

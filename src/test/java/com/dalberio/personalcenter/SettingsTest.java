@@ -242,6 +242,7 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> "验证码输入错误".equals(toast()));
         assertFalse(a.isFinishing());
         assertEquals("beijing", SERVER.card(device).get("customerAddress"));
+        assertCountsDownOnce(v, R.id.btn_authcode);
     }
 
     private static Activity click(Activity a, int id) {

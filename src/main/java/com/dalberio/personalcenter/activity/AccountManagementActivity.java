@@ -233,24 +233,25 @@ public class AccountManagementActivity extends FragmentActivity implements View.
 
                 Content.changgeaccountflag = 1;
                 String userID = SaveParam.getInstance().getLoginParam(this, "userId");
-                // Marked active locally before any request is sent. A parse failure below does not
-                // undo it.
-                SaveParam.getInstance().saveCustomizeParam(this, SaveParam.ACCOUNT, "1");
 
                 String devicenumber = GetDevicesUtil.getDevicesInfo(this).getDeviceNumber();
 
                 String zizhuanhui = SaveParam.getInstance().getCustomizeParam(this, SaveParam.CHILDSGRADENSss);
 
                 // Missing or non-numeric userId, subAccountId or CHILDSGRADENSss throws
-                // NumberFormatException, so Accountinfo is not called.
+                // NumberFormatException, so Accountinfo is not called and the main account is
+                // not marked active.
                 try {
                     long auserID = Long.parseLong(userID);
                     int zhugrade = Integer.parseInt(subAccountId);
                     int zizhuanId = Integer.parseInt(zizhuanhui);
                     Log.i("---", "发送完了" + zhugrade + "ddd" + zhugrade);
+                    // Marked active locally before the request is sent.
+                    SaveParam.getInstance().saveCustomizeParam(this, SaveParam.ACCOUNT, "1");
                     HttpManager.getInstance().Accountinfo(this,auserID,devicenumber,1);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    AlertUtils.showToast(this, "你好，主账号切换失败!");
                 }
 
 

@@ -85,6 +85,14 @@ public class ChangeElectronicCardAdressInfoActivity extends FragmentActivity imp
         setLister();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Delaytimer != null) {
+            Delaytimer.cancel();
+        }
+    }
+
 
     private void getauthcode() {
         forot_pwd_anthcode.requestFocus();
@@ -183,6 +191,9 @@ public class ChangeElectronicCardAdressInfoActivity extends FragmentActivity imp
     }
 
     public void valiDelay() {
+        if (Delaytimer != null) {
+            Delaytimer.cancel();
+        }
         Delaytimer = new Timer(true);
         TimerTask task = new TimerTask() {
             @Override

@@ -23,7 +23,7 @@ public class ChangePasswordActivity extends FragmentActivity implements View.OnC
     private EditText old_pwd, newpassword, newpassword1;
     private Button sub_change_pwd;
     private ImageView back_change_pwd;
-    public static Boolean showPassword = false;
+    public Boolean showPassword = false;
     private ImageView eyes_iv_change1;
     private ImageButton oldpassword_delete_btn;
 

@@ -145,8 +145,8 @@ public class ChoiseTextBookActivity extends FragmentActivity implements View.OnC
                 String address = SaveParam.getInstance().getLoginParam(ChoiseTextBookActivity.this, SaveParam.ADDRESS);
                 try {
                     // Only userID is checked for null. A missing or non-numeric grade or region
-                    // throws NumberFormatException at parse time, so nothing is sent and no
-                    // message is shown.
+                    // throws NumberFormatException at parse time, so nothing is sent and the
+                    // catch below asks for them.
                     if (userID != null) {
                         long auserID = Long.parseLong(userID);
                         int gradeID = Integer.parseInt(grade);
@@ -187,6 +187,7 @@ public class ChoiseTextBookActivity extends FragmentActivity implements View.OnC
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    AlertUtils.showToast(ChoiseTextBookActivity.this, "请选择年级和地址");
                 }
 
 

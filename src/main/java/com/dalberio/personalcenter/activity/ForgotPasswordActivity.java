@@ -40,11 +40,8 @@ public class ForgotPasswordActivity extends FragmentActivity implements View.OnC
     private String forot_pwd_pwd3;
     private String forot_pwd_pwd4;
     private String forot_pwd_anthcode1;
-    /**
-     * Static, so the value outlives this activity and is shared by every instance in the process.
-     */
-    public static Boolean showPassword = false;
-    public static Boolean showNewPassword = false;
+    public Boolean showPassword = false;
+    public Boolean showNewPassword = false;
     private ImageView iv_pwd_change, iv_newpwd_change;
     private Timer Delaytimer;
     /**
@@ -63,6 +60,14 @@ public class ForgotPasswordActivity extends FragmentActivity implements View.OnC
         initView();
         setLister();
         initTextWatch();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Delaytimer != null) {
+            Delaytimer.cancel();
+        }
     }
 
     /**
@@ -351,10 +356,13 @@ public class ForgotPasswordActivity extends FragmentActivity implements View.OnC
 
     /**
      * Daemon timer, so it does not keep the process alive. The first tick comes after 1 s, so the
-     * button stays enabled for that first second. Each call creates a new Timer, and Delaytimer
-     * holds only the latest.
+     * button stays enabled for that first second. Each call cancels the previous Timer before it
+     * creates a new one.
      */
     public void valiDelay() {
+        if (Delaytimer != null) {
+            Delaytimer.cancel();
+        }
         Delaytimer = new Timer(true);
         TimerTask task = new TimerTask() {
             public void run() {

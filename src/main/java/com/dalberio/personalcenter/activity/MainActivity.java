@@ -2,6 +2,7 @@ package com.dalberio.personalcenter.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -338,12 +339,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                                         Object o = (typeaccount1 == 2) ? childsID : auserID;
                                         HttpManager.getInstance().changsignature(MainActivity.this, o, typeaccount1, text);
                                         RecyclerViewadapterpublish.notifyDataSetChanged();
+                                        tv_sign.setText(text);
                                     } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
-                                    // The label updates even when parsing failed above and no
-                                    // request was sent.
-                                    tv_sign.setText(text);
                                 }
                             }
 
@@ -400,8 +399,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             String sex;
             switch (msg.what) {
                 case 16://获取个人资料;
-                    // Region, school and grade are dereferenced without checks, so a profile
-                    // missing any of them throws here.
+                    // A profile missing its region, school or grade gets an empty one from the
+                    // model, so those labels are left blank.
                     PesonalInfo.DataBean cardinfoBean = (PesonalInfo.DataBean) msg.obj;
                     tv_username.setText(cardinfoBean.getNickName());
                     tv_username1.setText(cardinfoBean.getNickName());
@@ -420,7 +419,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         iv_sex.setImageResource(R.mipmap.women);
 
                     }
-                    // This field is read later by case 29.
                     portrait = cardinfoBean.getPortrait();
                     if (portrait != null && !portrait.isEmpty()) {
                         Picasso.with(MainActivity.this)
@@ -547,10 +545,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // Case 27 also reaches this check, because it has no break.
                     if (msg.obj.equals("1")) {
                         String s = SaveParam.getInstance().getLoginParam(MainActivity.this, SaveParam.PORTAIT);
-                        // The check uses the portrait field set by case 16, so it is null and
-                        // skipped until a profile has loaded, while the image loaded is the saved
-                        // PORTAIT value s.
-                        if (portrait != null && !portrait.isEmpty()) {
+                        if (s != null && !s.isEmpty()) {
                             Picasso.with(MainActivity.this)
                                     .load(s)
                                     .into(mSimpleDraweeView);
@@ -774,15 +769,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // cache file as JPEG. Its result arrives under REQUEST_CODE_CROUP_PHOTO.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
-        // 允许读取URI
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        // 允许读取URI，并允许写入输出的URI
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
         intent.putExtra("crop", "true");
         // aspectX,aspectY是宽高的比例
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
 
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+        // The same Uri as the camera's; the grant above reaches it through the ClipData.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, this.uri);
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, this.uri));
         // outputFormat设置图片格式
         intent.putExtra("outputFormat", "JPEG");
         startActivityForResult(intent, REQUEST_CODE_CROUP_PHOTO);

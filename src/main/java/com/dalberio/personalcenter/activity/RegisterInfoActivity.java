@@ -232,9 +232,8 @@ public class RegisterInfoActivity extends FragmentActivity implements View.OnCli
                         // fall back to the city when no county was chosen
                         String school_district2 = school_district == null ? school_city : school_district;
                         // Long.parseLong throws NumberFormatException for null, empty or
-                        // non-numeric text. If any stored id is missing or malformed, the catch
-                        // below only prints the trace, and no request is sent and no message is
-                        // shown.
+                        // non-numeric text. If any stored id is missing or malformed, no request
+                        // is sent and the catch below asks for the fields again.
                         long luserId = Long.parseLong(userid);
                         // The grade and school ids come from stored login parameters, not from the
                         // grade and school text shown on screen. Only the nickname and region text
@@ -245,6 +244,7 @@ public class RegisterInfoActivity extends FragmentActivity implements View.OnCli
                         HttpManager.getInstance().addchildAccountinfo(this, luserId, "http://assets.example/static/upload/default-avatar.png", nickname, lSchoolgrades, lSchoolId, lSchool_district, number, region);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
+                        AlertUtils.showToast(this, "请将必填项填写完整");
                     }
                 } else {
                     // Registration mode makes no network call here. It stores the form in login

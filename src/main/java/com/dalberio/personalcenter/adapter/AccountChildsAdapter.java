@@ -140,10 +140,12 @@ public class AccountChildsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof AccountChildsHolder) {
             final ChildsInfo.DataBean bean = specailList.get(position);
             if (bean != null) {
-                // A null or empty image skips the Picasso load, and the view keeps whatever
-                // drawable it already shows.
+                // A null or empty image skips the Picasso load and shows the default head.
                 if (bean.getImage() != null && !bean.getImage().isEmpty()) {
                     Picasso.with(mContext).load(bean.getImage()).into(((AccountChildsHolder) holder).mSimpleDraweeView);
+                } else {
+                    Picasso.with(mContext).cancelRequest(((AccountChildsHolder) holder).mSimpleDraweeView);
+                    ((AccountChildsHolder) holder).mSimpleDraweeView.setImageResource(R.mipmap.header_default);
                 }
                 ((AccountChildsHolder) holder).iv_child_name.setText(bean.getName());
                 ((AccountChildsHolder) holder).iv_child_grade.setText(bean.getGrade());

@@ -74,7 +74,7 @@ public class GridAdapter extends BaseAdapter {
             viewHolder.simpleDraweeView.setBackgroundResource(imageid[position]);
         } else {
             // Checks run in this order and the first keyword found wins. A subject with no listed
-            // keyword sets no icon, so a recycled view keeps its old background.
+            // keyword gets no icon, so a recycled view's old background is cleared.
             if (defautPublishInfo.get(position).getSubject().contains("语文")) {
                 viewHolder.simpleDraweeView.setBackgroundResource(imageids[0]);
             } else if (defautPublishInfo.get(position).getSubject().contains("数学")) {
@@ -93,6 +93,8 @@ public class GridAdapter extends BaseAdapter {
                 viewHolder.simpleDraweeView.setBackgroundResource(imageids[7]);
             } else if (defautPublishInfo.get(position).getSubject().contains("地理")) {
                 viewHolder.simpleDraweeView.setBackgroundResource(imageids[8]);
+            } else {
+                viewHolder.simpleDraweeView.setBackgroundResource(0);
             }
         }
 

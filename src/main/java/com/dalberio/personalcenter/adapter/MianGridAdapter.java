@@ -67,9 +67,8 @@ public class MianGridAdapter extends BaseAdapter {
         if (position == 2) {
             viewHolder.simpleDraweeView.setBackgroundResource(imageid[position]);
         } else {
-            // position indexes imageids directly; imageids has 10 entries, so positions 0 to 9 map
-            // onto it.
-            viewHolder.simpleDraweeView.setBackgroundResource(imageids[position]);
+            // imageids has 10 entries, so positions 10 and later start over from its first.
+            viewHolder.simpleDraweeView.setBackgroundResource(imageids[position % imageids.length]);
         }
 
         viewHolder.publish.setText(defautPublishInfo.get(position).getPress());

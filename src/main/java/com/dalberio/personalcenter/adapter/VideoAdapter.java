@@ -57,9 +57,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The cover is loaded only for a non-null, non-empty URL. Otherwise the ImageView of a
-        // reused holder is left as it was.
+        // reused holder is cleared.
         if (defautPublishInfo.get(position).getVideoCover() != null && !defautPublishInfo.get(position).getVideoCover().isEmpty()) {
             Picasso.with(mcontext).load(defautPublishInfo.get(position).getVideoCover()).into(holder.simpleDraweeView);
+        } else {
+            Picasso.with(mcontext).cancelRequest(holder.simpleDraweeView);
+            holder.simpleDraweeView.setImageDrawable(null);
         }
         holder.subject.setText(defautPublishInfo.get(position).getVideoName());
 

@@ -41,7 +41,7 @@ public class CitysListDialog extends BaseCircleDialog implements AdapterView.OnI
     private Context context;
 
     /**
-     * getInstance sets mCallBack, and onAttach sets it for a recreated dialog.
+     * Only getInstance sets mCallBack; a dialog recreated without it closes in onCreate.
      */
     public CitysListDialog() {
         this.context = getActivity();
@@ -51,13 +51,13 @@ public class CitysListDialog extends BaseCircleDialog implements AdapterView.OnI
         this.mCallBack = mCallBack;
     }
 
-    // A dialog that Android recreates (after a rotation, say) comes back through the empty
-    // constructor; its callback is then the host that getInstance was given.
+    // Android recreates a shown dialog (after a rotation, say) through the empty constructor,
+    // without the callback that getInstance gave it: that one closes, to be opened again.
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (mCallBack == null) {
-            mCallBack = (DialogCallBack.CitysCallBack) (getParentFragment() != null ? getParentFragment() : context);
+            dismiss();
         }
     }
 

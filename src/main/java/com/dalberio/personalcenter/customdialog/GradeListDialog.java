@@ -48,13 +48,13 @@ public class GradeListDialog extends BaseCircleDialog implements AdapterView.OnI
     public GradeListDialog() {
     }
 
-    // A dialog that Android recreates (after a rotation, say) comes back through the empty
-    // constructor; its callback is then the host that getInstance was given.
+    // Android recreates a shown dialog (after a rotation, say) through the empty constructor,
+    // without the callback that getInstance gave it: that one closes, to be opened again.
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (mCallBack == null) {
-            mCallBack = (DialogCallBack.GradeCallBack) (getParentFragment() != null ? getParentFragment() : context);
+            dismiss();
         }
     }
 

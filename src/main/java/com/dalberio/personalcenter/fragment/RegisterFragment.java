@@ -49,10 +49,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
     private ImageButton phone_delete_btn;
     private ImageButton code_delete_btn;
     private int type;
-    /**
-     * This is static, so the toggle state is shared by every instance and outlives the fragment.
-     */
-    public static Boolean showPassword = false;
+    public Boolean showPassword = false;
     private Timer Delaytimer;
     private int delayTime = 60;
 
@@ -79,6 +76,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             setLister();
         }
         return mView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (Delaytimer != null){
+            Delaytimer.cancel();
+        }
     }
 
 
@@ -269,6 +274,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null){
+                return;
+            }
             try{
             switch (msg.what){
                 //注册返回值
@@ -354,6 +362,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         }
     };
     public void valiDelay(){
+        if (Delaytimer != null){
+            Delaytimer.cancel();
+        }
         Delaytimer= new Timer(true);
         TimerTask task = new TimerTask() {
             @Override

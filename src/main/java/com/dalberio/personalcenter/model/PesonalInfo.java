@@ -49,15 +49,15 @@ public class PesonalInfo {
         }
 
         public RegionBean getRegion() {
-            return region;
+            return region != null ? region : new RegionBean();
         }
 
         public SchoolBean getSchool() {
-            return school;
+            return school != null ? school : new SchoolBean();
         }
 
         public GradeBean getGrade() {
-            return grade;
+            return grade != null ? grade : new GradeBean();
         }
 
         public static class RegionBean {
