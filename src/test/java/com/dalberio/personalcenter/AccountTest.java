@@ -153,7 +153,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void mainAccountIsActiveOnlyWhenSwitchedBack() throws Exception {
+    public void switchBackThatCannotBeSentKeepsTheChild() throws Exception {
         String id = seedUser(phone, "abc12345", true, true);
         call("/childUser/addChildUser", "parentId=" + id + "&name=xiaohong&schoolId=1001&regionId=112&regionName=haidian");
         home();
@@ -162,8 +162,8 @@ public class AccountTest extends AppTestBase {
         confirm("确定");
         waitFor(() -> "子账号切换成功!".equals(toast()));
         click(manage().get().getWindow().getDecorView(), R.id.change_zhu_account);
-        settle();
-        assertEquals(SERVER.user(phone).get("inUse") == null, "1".equals(account(a, SaveParam.ACCOUNT)));
+        assertEquals("你好，主账号切换失败!", toast());
+        assertEquals("2", account(a, SaveParam.ACCOUNT));
     }
 
     private static Drawable head(RecyclerView list) {

@@ -25,8 +25,8 @@ public class LoginTest extends AppTestBase {
     @Test
     public void profileAndCardInPlaceReachHome() {
         String phone = newPhone();
-        String userId = seedUser(phone, "abc12345", true, true);
-        LoginAndRegisterActivity a = login(phone, "abc12345");
+        String userId = seedUser(phone, "abc&1234=", true, true);
+        LoginAndRegisterActivity a = login(phone, "abc&1234=");
         waitFor(() -> started(a) != null);
         assertEquals(MainActivity.class.getName(), started(a));
         assertTrue(a.isFinishing());
@@ -83,6 +83,18 @@ public class LoginTest extends AppTestBase {
         waitFor(() -> "用户名不存在！".equals(toast()));
         assertNull(started(a));
         assertNull(param(a, "login"));
+    }
+
+    @Test
+    public void checkReplyWithoutDataOrAfterRotationDoesNotCrash() {
+        String phone = newPhone();
+        seedUser(phone, "abc12345", true, true);
+        SERVER.user(phone).put("userId", 0L); // the check then finds no user and answers without data
+        LoginAndRegisterActivity a = login(phone, "abc12345");
+        waitFor(() -> "请检查网络".equals(toast()));
+        assertNull(started(a));
+        login(phone, "abc12345").recreate();
+        settle();
     }
 
     @Test

@@ -165,4 +165,20 @@ public class ProfileEditTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         assertFalse(a.isFinishing());
     }
+
+    @Test
+    public void saveAnsweredAfterRotationDoesNotCrash() throws Exception {
+        String phone = newPhone();
+        FragmentActivity a = editor(phone);
+        View v = fragment(a, PresonInfoFragment.class).getView();
+        click(v, R.id.tv_useinfo_birthday);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(v, R.id.tv_sex);
+        pick(() -> ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
+        type(v, R.id.tv_useinfo_qq, "12345678");
+        click(v, R.id.presonal_sub);
+        a.recreate();
+        waitFor(() -> "个人信息保存成功".equals(toast()));
+        settle();
+    }
 }

@@ -96,6 +96,13 @@ public class WarrantyCardTest extends AppTestBase {
     }
 
     @Test
+    public void getCodeTappedTwiceCountsDownOnce() throws Exception {
+        View v = validation(newPhone()).getWindow().getDecorView();
+        type(v, R.id.et_phonenumber, newPhone());
+        assertCountsDownOnce(v, R.id.btn_authcode);
+    }
+
+    @Test
     public void activationCodeOnT5Plus() throws Exception {
         ShadowBuild.setModel("T5 PLUS");
         Activity check = validation(newPhone());

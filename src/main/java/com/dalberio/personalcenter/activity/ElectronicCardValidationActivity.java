@@ -369,6 +369,9 @@ public class ElectronicCardValidationActivity extends FragmentActivity implement
 
 	//登陆验证码的延时
 	public void valiDelay(){
+		if(Delaytimer!=null){
+			Delaytimer.cancel();
+		}
 		Delaytimer = new Timer(true);
 		TimerTask task = new TimerTask() {
 			// 需要做的事:发送消息
@@ -379,5 +382,13 @@ public class ElectronicCardValidationActivity extends FragmentActivity implement
 			}
 		};
 		Delaytimer.schedule(task, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(Delaytimer!=null){
+			Delaytimer.cancel();
+		}
 	}
 }

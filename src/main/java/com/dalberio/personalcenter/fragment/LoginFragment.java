@@ -46,6 +46,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
     private View mView;// fragment的视图container
     private int type;// fragment的类型
     private String name;
+    private String pwd;
     private TextView tv_forget_pwd;
     private EditText phonenumber;
     private EditText login_pwwd;
@@ -223,6 +224,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
             return;
         }
         // No result comes back here; the server reply arrives later on handler with what 18.
+        this.name = name;
+        this.pwd = pwd;
         HttpManager.getInstance().login(name,pwd,getActivity(),handler);
     }
 
@@ -234,6 +237,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the fragment is detached is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what)
             {
                 /*** 用户名和密码登录**/
@@ -246,11 +253,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                         if( status.equals("100")){
                           String   access_token = jsonObject.getString("access_token");
                             String   userId = jsonObject.getString("userId");
-                            // This fills the field, not a local, because the what 1 branch
-                            // compares name later. It reflects the text at reply time, not at tap
-                            // time.
-                            name = phonenumber.getText().toString().trim();
-                            String pwd = login_pwwd.getText().toString().trim();
+                            // name and pwd hold the text at tap time; the what 1 branch compares
+                            // name later.
                             try
                             {
                                 // If userId is not a number, neither the check nor the save runs,
@@ -277,6 +281,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(),"登录失败！请检查网络",Toast.LENGTH_LONG).show();
                 }
                     break;
                 /**
@@ -288,9 +293,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                         Log.e("AAAAAAA",(String)msg.obj);
                         // A missing status gives "", which falls through to the network message.
                         String status = jsonObject2.optString("status");
-                        JSONObject data = (JSONObject) jsonObject2.opt("data");
+                        JSONObject data = jsonObject2.optJSONObject("data");
 
-                        boolean isRegisterInfoComplete = data.optBoolean("isRegisterInfoComplete");
+                        boolean isRegisterInfoComplete = data != null && data.optBoolean("isRegisterInfoComplete");
                         if( status.equals("1")) {
                             // When registration is incomplete, accountflag is set before
                             // RegisterInfoActivity starts. This activity is not finished, so Back
@@ -313,6 +318,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(),"请检查网络",Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 1: try {

@@ -279,7 +279,7 @@ public class PresonInfoFragment extends Fragment implements View.OnClickListener
                     }
                     // Integer.parseInt and Long.parseLong throw NumberFormatException on null,
                     // empty or non-numeric input. Any such failure lands in the catch, so no
-                    // request is sent and the user sees no message.
+                    // request is sent and the user is asked to complete the form.
                     try {
                         int regionIdInt = Integer.parseInt(regionId);
                         int gradeIdInt = Integer.parseInt(gradenid);
@@ -300,6 +300,7 @@ public class PresonInfoFragment extends Fragment implements View.OnClickListener
                         HttpManager.getInstance().changepresonalinfo(getActivity(), userIdLong, typeId, presonal1, presonal5, gradeIdInt, regionIdInt, schoolIdLong, presonal8, changeinfo, presonal4, presonal2, devicenumber, handler);
                     }catch (Exception e){
                         e.printStackTrace();
+                        AlertUtils.showToast(getActivity(), "请将信息填写完整！");
                     }
 
 
@@ -428,11 +429,12 @@ public class PresonInfoFragment extends Fragment implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Any message other than what == 28 is ignored. On 28 the fragment switches to page
-            // index 1 the same way the version button does.
-            if (msg.what == 28) {
+            // Any message other than what == 28 is ignored, and so is a reply that arrives after
+            // the fragment is detached. On 28 the fragment switches to page index 1 the same way
+            // the version button does.
+            if (msg.what == 28 && getActivity() != null) {
                 // getActivity() must be a ChangePresonalInfoActivity. The cast fails for any other
-                // host, and the call fails if the fragment is already detached.
+                // host.
                 final ChangePresonalInfoActivity activity = (ChangePresonalInfoActivity) getActivity();
                 activity.setFragment2Fragment(new ChangePresonalInfoActivity.Fragment2Fragment() {
                     @Override

@@ -76,7 +76,10 @@ public class HttpManager {
         mProgress = DialogPermission.showProgress(mContext, null, "正在登录...", true, true, null);
         HttpClient.getInstance().addHeader("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
         HttpClient.getInstance().addHeader("device-number", Build.SERIAL);
-      HttpClient.getInstance().get(HttpUrl.loginUrl+"?username="+username+"&password="+password,new AsyncHttpResponseHandler() {
+        RequestParams params = new RequestParams();
+        params.put(HttpKey.USERNAME, username);
+        params.put(HttpKey.PASSWORD, password);
+      HttpClient.getInstance().post(HttpUrl.loginUrl, params, new AsyncHttpResponseHandler() {
           @Override
           public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
               closeProgress();
@@ -297,7 +300,7 @@ public class HttpManager {
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
                     int status = jsonObject.optInt("status");
-                    JSONObject dataObj = jsonObject.getJSONObject("data");
+                    JSONObject dataObj = jsonObject.optJSONObject("data");
                     Message msg = Message.obtain();
                     if (status == 1){
                         if (dataObj != null){
@@ -1313,9 +1316,9 @@ public class HttpManager {
                     try {
                         JSONObject jsonObject = new JSONObject(new String(responseBody));
                         String status = jsonObject.optString("status");
-                        String imagUrl = jsonObject.getJSONObject("data").optString("imgUrl");
-                        SaveParam.getInstance().saveLoginParam(mContext, SaveParam.HEADURL, imagUrl);
                         if(status.equals("1")){
+                            String imagUrl = jsonObject.getJSONObject("data").optString("imgUrl");
+                            SaveParam.getInstance().saveLoginParam(mContext, SaveParam.HEADURL, imagUrl);
                             Toast.makeText(mContext,"头像上传成功。",Toast.LENGTH_LONG).show();
                             SaveParam.getInstance().saveLoginParam(mContext, SaveParam.PORTAIT, imagUrl);
                             Message msg = Message.obtain();
@@ -1360,9 +1363,9 @@ public class HttpManager {
                 try {
                     JSONObject jsonObject = new JSONObject(new String(responseBody));
                     String status = jsonObject.optString("status");
-                    String imagUrl = jsonObject.getJSONObject("data").optString("imgUrl");
-                    SaveParam.getInstance().saveLoginParam(mContext, SaveParam.HEADURL,imagUrl);
                     if(status.equals("1")){
+                        String imagUrl = jsonObject.getJSONObject("data").optString("imgUrl");
+                        SaveParam.getInstance().saveLoginParam(mContext, SaveParam.HEADURL,imagUrl);
                         Toast.makeText(mContext,"头像上传成功。",Toast.LENGTH_LONG).show();
                         SaveParam.getInstance().saveLoginParam(mContext, SaveParam.PORTAIT,imagUrl);
                     }else {

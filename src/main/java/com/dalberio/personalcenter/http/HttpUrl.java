@@ -6,12 +6,12 @@ package com.dalberio.personalcenter.http;
 public class HttpUrl {
     private static final String Enviroment = "DEVELOPMENT";
     /**
-     * The system property personalcenter.server, when set, names the server; else the first host,
-     * as both sides of the test are the same literal.
+     * The system property personalcenter.server, when set, names the server; else Enviroment
+     * picks it: the production host for "release", the test host for any other.
      */
     public static String GetDomain() {
         return System.getProperty("personalcenter.server") != null ? System.getProperty("personalcenter.server") :
-                "release".equals("release") ? "https://boss.service.example" :
+                "release".equals(Enviroment) ? "https://boss.service.example" :
                 "https://boss.test.service.example";
     }
     /**

@@ -292,7 +292,7 @@ public class BackendStub implements HttpHandler {
                 presses(u, p);
                 return m("status", 1);
             case "/personal/video/recent": {
-                int g = u == null ? 0 : group(id(String.valueOf(((Map<?, ?>) u.get("grade")).get("gradeId"))));
+                int g = u == null || u.get("grade") == null ? 0 : group(id(String.valueOf(((Map<?, ?>) u.get("grade")).get("gradeId"))));
                 List<Object> list = new ArrayList<>();
                 for (Object[] v : VIDEOS) {
                     if ((Integer) v[0] == g) list.add(m("videoName", v[1], "videoCover", ""));
@@ -368,7 +368,7 @@ public class BackendStub implements HttpHandler {
                 for (String[] s : SALESMEN) {
                     if (s[0].equals(p.get("salesmanPhone"))) return m("status", 1, "data", m("salesmanId", s[1]));
                 }
-                return m("status", 1000, "data", m());
+                return m("status", 1000);
             case "/ecard/submit": {
                 String code = p.get("code");
                 if (!ACTIVATION.contains(code) || !usedCodes.add(code)) return m("status", "5001");
