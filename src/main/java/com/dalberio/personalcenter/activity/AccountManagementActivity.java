@@ -18,6 +18,7 @@ import com.dalberio.personalcenter.adapter.AccountChildsAdapter;
 import com.dalberio.personalcenter.customdialog.RecyclerViewSpaceItem;
 import com.dalberio.personalcenter.db.Content;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.model.ChildsInfo;
 import com.dalberio.personalcenter.util.AlertUtils;
@@ -136,7 +137,7 @@ public class AccountManagementActivity extends FragmentActivity implements View.
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 19:
+                case HttpCode.CHILDS_SUCESS:
 
                     ChildsInfo childsInfo = new ChildsInfo();
                     if (childsInfo.getStatus() == 1000) {

@@ -16,6 +16,7 @@ import com.dalberio.personalcenter.customdialog.CitysListDialog;
 import com.dalberio.personalcenter.customdialog.CountryDialog;
 import com.dalberio.personalcenter.customdialog.ProvinceListDialog;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.interfaces.DialogCallBack;
 import com.dalberio.personalcenter.model.CityInfo;
@@ -62,14 +63,14 @@ public class ChangeElectronicCardAdressInfoActivity extends FragmentActivity imp
                         forot_pwd_getanthcode.setText(delayTime + " s");
                     }
                     break;
-                case 4:
-                case 6:
+                case HttpCode.AUTHCODE_SUCESS:
+                case HttpCode.AUTHCODE_SUCESS1:
                     JSONObject jsonObject = (JSONObject) msg.obj;
                     if (jsonObject.optString("status").equals("100")) {
                         AlertUtils.showToast(ChangeElectronicCardAdressInfoActivity.this, "验证码发送成功");
                     }
                     break;
-                case 7:
+                case HttpCode.AUTHCODE_FAIL1:
                     AlertUtils.showToast(ChangeElectronicCardAdressInfoActivity.this, "验证码发送失败，请检查网络");
                     break;
             }

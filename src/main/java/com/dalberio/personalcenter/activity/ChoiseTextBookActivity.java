@@ -19,6 +19,7 @@ import com.dalberio.personalcenter.adapter.GridAdapter;
 import com.dalberio.personalcenter.customdialog.ElectronicCardDialog;
 import com.dalberio.personalcenter.customdialog.VerSionDialog;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.interfaces.DialogCallBack;
 import com.dalberio.personalcenter.model.DefautPublishInfo;
@@ -259,7 +260,7 @@ public class ChoiseTextBookActivity extends FragmentActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case HttpCode.CHECKCARD:
                     //保卡信息检查结果
                     try {
                         // optString gives "" when "status" is absent, so the equals calls cannot
@@ -286,7 +287,7 @@ public class ChoiseTextBookActivity extends FragmentActivity implements View.OnC
                         e.printStackTrace();
                     }
                     break;
-                case 24:
+                case HttpCode.PUBLISH_SUCESS:
                     defautPublishInfos.clear();
                     // obj must be a List of DataBean, otherwise the cast fails here.
                     defautPublishInfos.addAll((List<DefautPublishInfo.DataBean>) msg.obj);
@@ -318,7 +319,7 @@ public class ChoiseTextBookActivity extends FragmentActivity implements View.OnC
                     }
 
                     break;
-                case 25:
+                case HttpCode.REGISTERINFO_SUCESS:
                     try {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
                         String str = jsonObject.optString("status");

@@ -23,6 +23,7 @@ import com.dalberio.personalcenter.customdialog.CountryDialog;
 import com.dalberio.personalcenter.customdialog.ProvinceListDialog;
 import com.dalberio.personalcenter.db.Content;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.interfaces.DialogCallBack;
 import com.dalberio.personalcenter.model.CityInfo;
@@ -279,7 +280,7 @@ public class ElectronicCardEditInfoActivity extends FragmentActivity implements 
                     overridePendingTransition(R.anim.rightin, R.anim.rightout);
                     break;
 
-                case 16:
+                case HttpCode.GETINFO:
                     // Only the name, the user region and the detail address are pre-filled.
                     // getRegion must not be null.
                     PesonalInfo.DataBean cardinfoBean = (PesonalInfo.DataBean) msg.obj;
@@ -288,7 +289,7 @@ public class ElectronicCardEditInfoActivity extends FragmentActivity implements 
                     detalAdress.setText(cardinfoBean.getAddress());
                     break;
 
-                case 32:
+                case HttpCode.NO_SALES_MAN:
                     showSwitchDialog();
                     break;
             }

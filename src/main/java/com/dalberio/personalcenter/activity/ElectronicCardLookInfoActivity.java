@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.dalberio.personalcenter.R;
 import com.dalberio.personalcenter.db.Content;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.model.CardInfo;
 import com.dalberio.personalcenter.util.AlertUtils;
@@ -73,7 +74,7 @@ public class ElectronicCardLookInfoActivity extends FragmentActivity implements 
             switch (msg.what) {
                 // Only what == 0 is handled, with the card record in obj. Any other message is
                 // ignored.
-                case 0:
+                case HttpCode.SUCHCARDINFO:
                     CardInfo.DataBean cardinfoBean = (CardInfo.DataBean) msg.obj;
                     if (cardinfoBean != null) {
                         //初始化信息

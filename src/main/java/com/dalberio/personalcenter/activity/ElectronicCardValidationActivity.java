@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dalberio.personalcenter.R;
 import com.dalberio.personalcenter.db.Content;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.util.AlertUtils;
 import com.dalberio.personalcenter.util.GetDevicesUtil;
@@ -315,7 +316,7 @@ public class ElectronicCardValidationActivity extends FragmentActivity implement
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 4:
+				case HttpCode.AUTHCODE_SUCESS:
 					JSONObject jsonObject4 = (JSONObject) msg.obj;
 					String status4 = jsonObject4.optString("status");
 					authcode = jsonObject4.optString("jsessionid");
@@ -324,11 +325,11 @@ public class ElectronicCardValidationActivity extends FragmentActivity implement
 					}
 
 					break;
-				case 5:
+				case HttpCode.AUTHCODE_FAIL:
 					AlertUtils.showToast(ElectronicCardValidationActivity.this, "验证码发送失败");
 					break;
 				//解决网络请求数据
-				case 31:
+				case HttpCode.ACTIVATION_SUCCESS:
 					JSONObject jsonObject = (JSONObject) msg.obj;
 					String status = jsonObject.optString("status");
 					if (status.equals("1")) {

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import com.dalberio.personalcenter.R;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.util.AlertUtils;
 import com.dalberio.personalcenter.util.Judgment;
@@ -292,18 +293,18 @@ public class ForgotPasswordActivity extends FragmentActivity implements View.OnC
                 // countdown tick. getString throws JSONException when "status" is missing; that is
                 // only logged below.
                 switch (msg.what) {
-                    case 7:
+                    case HttpCode.AUTHCODE_FAIL1:
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         AlertUtils.showToast(ForgotPasswordActivity.this, "验证码发送失败，请检查网络");
                         break;
-                    case 4:
-                    case 6:
+                    case HttpCode.AUTHCODE_SUCESS:
+                    case HttpCode.AUTHCODE_SUCESS1:
                         JSONObject obj = (JSONObject) msg.obj;
                         if (obj.optString("status").equals("100")) {
                             AlertUtils.showToast(ForgotPasswordActivity.this, "验证码发送成功");
                         }
                         break;
-                    case 8:
+                    case HttpCode.IS_REFISTER:
                         JSONObject object = (JSONObject) msg.obj;
                         // Any status other than "true" is shown as an unregistered number.
                         if (object.getString("status").equals("true")) {
@@ -313,13 +314,13 @@ public class ForgotPasswordActivity extends FragmentActivity implements View.OnC
                             return;
                         }
                         break;
-                    case 9:
+                    case HttpCode.PASSWORD_SUCESS:
                         JSONObject object1 = (JSONObject) msg.obj;
                         if (object1.getString("status").equals("100")) {
                             AlertUtils.showToast(ForgotPasswordActivity.this, "密码修改成功");
                         }
                         break;
-                    case 10:
+                    case HttpCode.PASSWORD_FAIL:
                         JSONObject obj1 = (JSONObject) msg.obj;
 
                         AlertUtils.showToast(ForgotPasswordActivity.this, "密码修改失败，请检查网络是否畅通。");

@@ -37,6 +37,7 @@ import com.dalberio.personalcenter.customdialog.HeadDialog;
 import com.dalberio.personalcenter.customdialog.RecyclerViewSpaceItem;
 import com.dalberio.personalcenter.db.Content;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.interfaces.DialogCallBack;
 import com.dalberio.personalcenter.model.DefautPublishInfo;
@@ -398,7 +399,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             super.handleMessage(msg);
             String sex;
             switch (msg.what) {
-                case 16://获取个人资料;
+                case HttpCode.GETINFO://获取个人资料;
                     // A profile missing its region, school or grade gets an empty one from the
                     // model, so those labels are left blank.
                     PesonalInfo.DataBean cardinfoBean = (PesonalInfo.DataBean) msg.obj;
@@ -481,7 +482,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         e1.printStackTrace();
                     }
                     break;
-                case 17://获取个性签名
+                case HttpCode.SIGN://获取个性签名
 
                     // Only a null signature gets the placeholder; an empty string is shown as is.
                     SignInfo.DataBean dataBean = (SignInfo.DataBean) msg.obj;
@@ -491,7 +492,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         tv_sign.setText(dataBean.getSignature());
                     }
                     break;
-                case 24://获取默认发布资源
+                case HttpCode.PUBLISH_SUCESS://获取默认发布资源
                     // The list is cleared and refilled rather than replaced, so it stays the same
                     // instance that was handed to the grid adapter in initData.
                     defautPublishInfos.clear();
@@ -502,7 +503,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // The resource list is also kept as JSON under VERSIONINTEFACE.
                     SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.VERSIONINTEFACE, gson.toJson(msg.obj));
                     break;
-                case 26://获取视频
+                case HttpCode.GETVIDIO_SUCESS://获取视频
                     // The no-video view is hidden on any reply, even when the returned list is
                     // empty.
                     videoinfo.clear();
@@ -510,7 +511,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     videoinfo.addAll((List<VideoInfo.DataBean>) msg.obj);
                     RecyclerViewadapter.notifyDataSetChanged();
                     break;
-                case 27://验证保卡信息
+                case HttpCode.SUCHCARDINFOONE://验证保卡信息
                     try {
                         JSONObject jsonObject = new JSONObject((String) msg.obj);
                         // Status "1" shows the card button, "2001" clears login data and returns
@@ -541,7 +542,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     // falls through to the avatar check
-                case 29://上传头像
+                case HttpCode.TOUXIANG://上传头像
                     // Case 27 also reaches this check, because it has no break.
                     if (msg.obj.equals("1")) {
                         String s = SaveParam.getInstance().getLoginParam(MainActivity.this, SaveParam.PORTAIT);
@@ -552,7 +553,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         }
                     }
                     break;
-                case 30://退出登录
+                case HttpCode.RELOGIN://退出登录
                      // This is the same logout sequence as the switch-account confirmation:
                      // account type "1", login data cleared, then the login screen.
                      SaveParam.getInstance().saveCustomizeParam(MainActivity.this, SaveParam.ACCOUNT, "1");

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.dalberio.personalcenter.R;
 import com.dalberio.personalcenter.adapter.CitysAdapter;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.interfaces.DialogCallBack;
 import com.dalberio.personalcenter.model.CityInfo;
@@ -127,7 +128,7 @@ public class CitysListDialog extends BaseCircleDialog implements AdapterView.OnI
             super.handleMessage(msg);
             switch (msg.what) {
                 // Only what == 12 carries the city list. Any other message is ignored.
-                case 12:
+                case HttpCode.CITYS:
                     data.clear();
                     data.addAll((List<CityInfo.CitiesBean>) msg.obj);
                     if (data == null) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.dalberio.personalcenter.R;
 import com.dalberio.personalcenter.adapter.CountryAdapter;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.interfaces.DialogCallBack;
 import com.dalberio.personalcenter.model.CountyInfo;
@@ -120,7 +121,7 @@ public class CountryDialog extends BaseCircleDialog implements AdapterView.OnIte
             super.handleMessage(msg);
             switch (msg.what) {
                 // Only what == 13 carries the county list. Other codes are ignored.
-                case 13:
+                case HttpCode.COUNTRY:
                     data.clear();
                     data.addAll((List<CountyInfo.CountiesBean>) msg.obj);
                     if (data == null) {

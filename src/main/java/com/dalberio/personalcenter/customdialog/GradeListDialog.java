@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.dalberio.personalcenter.R;
 import com.dalberio.personalcenter.adapter.GrandeAdapter;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.interfaces.DialogCallBack;
 import com.dalberio.personalcenter.model.GradeInfo;
@@ -114,7 +115,7 @@ public class GradeListDialog extends BaseCircleDialog implements AdapterView.OnI
             super.handleMessage(msg);
             switch (msg.what) {
                 // Only what == 15 carries the grade list. Other codes are ignored.
-                case 15:
+                case HttpCode.GRADER:
                     data.clear();
                     // Replaces the previous contents rather than appending, so repeated responses
                     // do not duplicate rows.

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.dalberio.personalcenter.R;
 import com.dalberio.personalcenter.adapter.ProvincesAdapter;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.interfaces.DialogCallBack;
 import com.dalberio.personalcenter.model.ProvinceInfo;
@@ -75,7 +76,7 @@ public class ProvinceListDialog extends BaseCircleDialog implements AdapterView.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch(msg.what){
-                case 11://省份列表
+                case HttpCode.PROVICES://省份列表
 
                     data.clear();
                     data.addAll((List<ProvinceInfo.ProvincesBean>)msg.obj);

@@ -21,6 +21,7 @@ import com.dalberio.personalcenter.R;
 import com.dalberio.personalcenter.adapter.SchoolAdapter;
 import com.dalberio.personalcenter.db.Content;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.interfaces.DialogCallBack;
 import com.dalberio.personalcenter.model.SchoolInfo;
@@ -84,7 +85,7 @@ public class SchoolListDialog extends BaseCircleDialog implements AdapterView.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch(msg.what){
-                case 14://学校名称列表
+                case HttpCode.SCHOOL://学校名称列表
                     data.clear();
                     data.addAll((List<SchoolInfo.DataBean>)msg.obj);
                     listadapter.notifyDataSetChanged();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dalberio.personalcenter.R;
 import com.dalberio.personalcenter.adapter.VersionAdapter;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.interfaces.DialogCallBack;
 import com.dalberio.personalcenter.model.VersionInfo;
@@ -76,7 +77,7 @@ public class VerSionDialog extends BaseCircleDialog implements AdapterView.OnIte
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch(msg.what){
-                case 22://版本列表
+                case HttpCode.VERSION_SUCESS://版本列表
 
                     data.clear();
                     data.addAll((List<VersionInfo.DataBean>)msg.obj);

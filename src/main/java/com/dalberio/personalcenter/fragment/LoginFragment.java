@@ -26,6 +26,7 @@ import com.dalberio.personalcenter.activity.RegisterInfoActivity;
 import com.dalberio.personalcenter.customdialog.ElectronicCardDialog;
 import com.dalberio.personalcenter.db.Content;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.util.AlertUtils;
 import com.dalberio.personalcenter.util.GetDevicesUtil;
@@ -244,7 +245,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
             switch (msg.what)
             {
                 /*** 用户名和密码登录**/
-                case 18:
+                case HttpCode.LOGIN_SUCESS:
                     // Status "100" means success. "200" and "204" get their own messages, and any
                     // other status shows the network message.
                     try {
@@ -321,7 +322,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                         Toast.makeText(getActivity(),"请检查网络",Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 1: try {
+                case HttpCode.CHECKCARD: try {
                     JSONObject jsonObject1 = new JSONObject((String)msg.obj);
                     String status = jsonObject1.optString("status");
                     // The account matching R.string.static_str, or status "2002", skips the card

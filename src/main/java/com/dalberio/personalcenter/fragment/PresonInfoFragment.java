@@ -28,6 +28,7 @@ import com.dalberio.personalcenter.customdialog.ProvinceListDialog;
 import com.dalberio.personalcenter.customdialog.SchoolListDialog;
 import com.dalberio.personalcenter.db.Content;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.interfaces.DialogCallBack;
 import com.dalberio.personalcenter.model.CityInfo;
@@ -432,7 +433,7 @@ public class PresonInfoFragment extends Fragment implements View.OnClickListener
             // Any message other than what == 28 is ignored, and so is a reply that arrives after
             // the fragment is detached. On 28 the fragment switches to page index 1 the same way
             // the version button does.
-            if (msg.what == 28 && getActivity() != null) {
+            if (msg.what == HttpCode.PESERNAOL && getActivity() != null) {
                 // getActivity() must be a ChangePresonalInfoActivity. The cast fails for any other
                 // host.
                 final ChangePresonalInfoActivity activity = (ChangePresonalInfoActivity) getActivity();

@@ -24,6 +24,7 @@ import com.dalberio.personalcenter.R;
 import com.dalberio.personalcenter.activity.RegisterInfoActivity;
 import com.dalberio.personalcenter.db.Content;
 import com.dalberio.personalcenter.db.SaveParam;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.util.AlertUtils;
 import com.dalberio.personalcenter.util.PhoneNumCheckUtils;
@@ -280,7 +281,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
             try{
             switch (msg.what){
                 //注册返回值
-                case 2:
+                case HttpCode.REGISTERED_SUCESS:
                     JSONObject jsonObject = (JSONObject) msg.obj;
                     String status = jsonObject.getString("status");//注册返回码
                     // "100" means success and "209" means a wrong code. Every other status is
@@ -309,11 +310,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                     }
                     Log.d("AAAAA",""+status);
                     break;
-                case 3:
+                case HttpCode.REGISTERED_FAIL:
                     AlertUtils.showToast(getActivity(),"注册失败");
                     break;
                 //验证码发送消息
-                case 4:
+                case HttpCode.AUTHCODE_SUCESS:
                     JSONObject jsonObject2 = (JSONObject) msg.obj;
                     // optString returns "" for a missing status, so that case shows no toast.
                     String status11 = jsonObject2.optString("status");
@@ -321,12 +322,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                         AlertUtils.showToast(getActivity(),"验证码发送成功");
                     }
                     break;
-                case 5:
+                case HttpCode.AUTHCODE_FAIL:
                     JSONObject jsonObject3 = (JSONObject) msg.obj;
                     AlertUtils.showToast(getActivity(),"验证码发送失败");
                     break;
                 //查询手机号是否已经存在
-                case 8:
+                case HttpCode.IS_REFISTER:
                     JSONObject jsonObject1 = (JSONObject) msg.obj;
                     String isregiste = jsonObject1.getString("status");
                     // Only the exact string "true" blocks the request. Any other status, including

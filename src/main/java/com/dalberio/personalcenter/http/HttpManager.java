@@ -84,7 +84,7 @@ public class HttpManager {
           public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
               closeProgress();
               Message msg = Message.obtain();
-              msg.what = 18;
+              msg.what = HttpCode.LOGIN_SUCESS;
               msg.obj = new String(responseBody);
               handler.sendMessage(msg);
               
@@ -132,7 +132,7 @@ public class HttpManager {
                 closeProgress();
                 Log.e("test", "onSuccess" + response);
                 Message msg = Message.obtain();
-                msg.what = 2;
+                msg.what = HttpCode.REGISTERED_SUCESS;
                 msg.obj = response;
                 handler.sendMessage(msg);
             }
@@ -161,7 +161,7 @@ public class HttpManager {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e("test", "onSuccess-----" + response);
                 Message msg = Message.obtain();
-                msg.what = 4;
+                msg.what = HttpCode.AUTHCODE_SUCESS;
                 msg.obj = response;
                 handler.sendMessage(msg);
             }
@@ -186,7 +186,7 @@ public class HttpManager {
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         Log.e("test", "isregistered" + response.toString());
                         Message msg = Message.obtain();
-                        msg.what = 8;
+                        msg.what = HttpCode.IS_REFISTER;
                         msg.obj = response;
                         handler.sendMessage(msg);
 
@@ -308,11 +308,11 @@ public class HttpManager {
                             msg.obj = dataObj.getString("salesmanId");
                             handler.sendMessage(msg);
                         }else {
-                            msg.what = 32;
+                            msg.what = HttpCode.NO_SALES_MAN;
                             handler.sendMessage(msg);
                         }
                     }else {
-                        msg.what = 32;
+                        msg.what = HttpCode.NO_SALES_MAN;
                         handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
@@ -430,7 +430,7 @@ public class HttpManager {
                         CardInfo.DataBean schoolInfoBeanList = cardInfo.getData();
                         //发送保卡信息
                         Message msg = Message.obtain();
-                        msg.what = 0;
+                        msg.what = HttpCode.SUCHCARDINFO;
                         msg.obj = schoolInfoBeanList;
                         handler.sendMessage(msg);
                     } else {
@@ -466,7 +466,7 @@ public class HttpManager {
                 closeProgress();
                 //发送保卡信息
                 Message msg = Message.obtain();
-                msg.what = 27;
+                msg.what = HttpCode.SUCHCARDINFOONE;
                 msg.obj = new String(responseBody);
                 handler.sendMessage(msg);
 
@@ -494,7 +494,7 @@ public class HttpManager {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 closeProgress();
                 Message msg = Message.obtain();
-                msg.what = 31;
+                msg.what = HttpCode.ACTIVATION_SUCCESS;
                 try {
                     msg.obj = new JSONObject(new String(responseBody));
                 } catch (JSONException e) {
@@ -656,7 +656,7 @@ public class HttpManager {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 closeProgress();
                 Message msg = Message.obtain();
-                msg.what = 1;
+                msg.what = HttpCode.CHECKCARD;
                 msg.obj = new String(responseBody);
                 handler.sendMessage(msg);
             }
@@ -694,7 +694,7 @@ public class HttpManager {
                     }
                 }
                 Message message = Message.obtain();
-                message.what = 15;
+                message.what = HttpCode.GRADER;
                 message.obj = gradeInfoLists;
                 handler.sendMessage(message);
             }
@@ -723,7 +723,7 @@ public class HttpManager {
                         SchoolInfo schoolInfo = GsonTool.getPerson(new String(responseBody), SchoolInfo.class);
                         List<SchoolInfo.DataBean> schoolInfoBeanList = schoolInfo.getData();
                         Message message = Message.obtain();
-                        message.what = 14;
+                        message.what = HttpCode.SCHOOL;
                         message.obj = schoolInfoBeanList;
                         handler.sendMessage(message);
                     } else {
@@ -760,11 +760,11 @@ public class HttpManager {
                     if (status == 1) {
                         PesonalInfo pesonalInfo = GsonTool.getPerson(new String(responseBody), PesonalInfo.class);
                         PesonalInfo.DataBean pesonalInfoBeanList = pesonalInfo.getData();
-                        message.what = 16;
+                        message.what = HttpCode.GETINFO;
                         message.obj = pesonalInfoBeanList;
                         handler.sendMessage(message);
                     }else if(status == 1011){
-                        message.what = 30;
+                        message.what = HttpCode.RELOGIN;
                         handler.sendMessage(message);
                     } else {
                         AlertUtils.showToast(mContext, "你好，服务器异常，请稍后重试!");
@@ -826,7 +826,7 @@ public class HttpManager {
                     Toast.makeText(mContext, "个人信息保存成功", Toast.LENGTH_LONG).show();
                     SaveParam.getInstance().saveLoginParam(mContext, SaveParam.VIEGREADE, "" + gradeId);
                     Message message = Message.obtain();
-                    message.what = 28;
+                    message.what = HttpCode.PESERNAOL;
                     message.obj = 1;
                     handler.sendMessage(message);
                 }else
@@ -891,7 +891,7 @@ public class HttpManager {
                 super.onSuccess(statusCode, headers, response);
                 closeProgress();
                 Message message = Message.obtain();
-                message.what = 25;
+                message.what = HttpCode.REGISTERINFO_SUCESS;
                 message.obj = new String(String.valueOf(response));
                 handler.sendMessage(message);
             }
@@ -1016,7 +1016,7 @@ public class HttpManager {
                         SignInfo signInfo = GsonTool.getPerson(new String(responseBody), SignInfo.class);
                         SignInfo.DataBean signInfoBeanList = signInfo.getData();
                         Message message = Message.obtain();
-                        message.what = 17;
+                        message.what = HttpCode.SIGN;
                         message.obj = signInfoBeanList;
                         handler.sendMessage(message);
                     } else if (status != 1000) {
@@ -1117,7 +1117,7 @@ public class HttpManager {
                         Log.e("test", "子账户信息" + schoolInfoBeanList);
 
                         Message msg = Message.obtain();
-                        msg.what = 19;
+                        msg.what = HttpCode.CHILDS_SUCESS;
                         msg.obj = schoolInfoBeanList;
                         handler.sendMessage(msg);
 
@@ -1322,7 +1322,7 @@ public class HttpManager {
                             Toast.makeText(mContext,"头像上传成功。",Toast.LENGTH_LONG).show();
                             SaveParam.getInstance().saveLoginParam(mContext, SaveParam.PORTAIT, imagUrl);
                             Message msg = Message.obtain();
-                            msg.what = 29;
+                            msg.what = HttpCode.TOUXIANG;
                             msg.obj = status;
                             handler.sendMessage(msg);
 
@@ -1429,7 +1429,7 @@ public class HttpManager {
                         VideoInfo videoInfo = GsonTool.getPerson(new String(responseBody), VideoInfo.class);
                         List<VideoInfo.DataBean> schoolInfoBeanList = videoInfo.getData();
                         Message msg = Message.obtain();
-                        msg.what = 26;
+                        msg.what = HttpCode.GETVIDIO_SUCESS;
                         msg.obj = schoolInfoBeanList;
                         handler.sendMessage(msg);
                     }else if (status != 1000){
@@ -1468,7 +1468,7 @@ public class HttpManager {
 
                 Log.e("test", "版本升级信息" + applist);
                 Message msg = Message.obtain();
-                msg.what = 20;
+                msg.what = HttpCode.APPUPDATE_SUCESS;
                 msg.obj = applist;
                 handler.sendMessage(msg);
             }
@@ -1499,7 +1499,7 @@ public class HttpManager {
                         VersionInfo versionInfo = GsonTool.getPerson(new String(responseBody), VersionInfo.class);
                         List<VersionInfo.DataBean> versionInfoList = versionInfo.getData();
                         Message message = Message.obtain();
-                        message.what = 22;
+                        message.what = HttpCode.VERSION_SUCESS;
                         message.obj = versionInfoList;
                         handler.sendMessage(message);
                     }else if (status == 1000){
@@ -1541,7 +1541,7 @@ public class HttpManager {
                         Log.e("test","状态码"+provinceInfo.getStatus());
                         List<ProvinceInfo.ProvincesBean> provincesBeanList = provinceInfo.getProvinces();
                         Message message = Message.obtain();
-                        message.what = 11;
+                        message.what = HttpCode.PROVICES;
                         message.obj = provincesBeanList;
                         handler.sendMessage(message);
                     } else {
@@ -1580,7 +1580,7 @@ public class HttpManager {
                         List<DefautPublishInfo.DataBean> defautPublishInfoBeanList = defautPublishInfo.getData();
 
                         Message message = Message.obtain();
-                        message.what = 24;
+                        message.what = HttpCode.PUBLISH_SUCESS;
                         message.obj = defautPublishInfoBeanList;
                         handler.sendMessage(message);
                     } else {
@@ -1619,7 +1619,7 @@ public class HttpManager {
                         CityInfo cityInfo = gson.fromJson(new String(responseBody), CityInfo.class);
                         List<CityInfo.CitiesBean> cityInfoBeanList = cityInfo.getCities();
                         Message message = Message.obtain();
-                        message.what = 12;
+                        message.what = HttpCode.CITYS;
                         message.obj = cityInfoBeanList;
                         handler.sendMessage(message);
                     } else {
@@ -1660,7 +1660,7 @@ public class HttpManager {
                         CountyInfo countyInfo = gson.fromJson(new String(responseBody),CountyInfo.class);
                         List<CountyInfo.CountiesBean> countyInfoInfoBeanList = countyInfo.getCounties();
                         Message message = Message.obtain();
-                        message.what = 13;
+                        message.what = HttpCode.COUNTRY;
                         message.obj = countyInfoInfoBeanList;
                         handler.sendMessage(message);
                     }else {

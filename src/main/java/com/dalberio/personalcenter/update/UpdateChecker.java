@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dalberio.personalcenter.R;
+import com.dalberio.personalcenter.http.HttpCode;
 import com.dalberio.personalcenter.http.HttpManager;
 import com.dalberio.personalcenter.model.AppVersion;
 import com.dalberio.personalcenter.util.VersionCodeUtils;
@@ -33,7 +34,7 @@ public class UpdateChecker {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 20) {
+            if (msg.what == HttpCode.APPUPDATE_SUCESS) {
                 AppVersion newest = null;
                 for (AppVersion version : (List<AppVersion>) msg.obj) {
                     if (newest == null || version.getVersioncode() > newest.getVersioncode()) {
