@@ -61,20 +61,20 @@ public class AccountManagementActivity extends FragmentActivity implements View.
 
     }
     private void initView() {
-        changbangding = (TextView) findViewById(R.id.changBangding);
-        changpassword = (TextView) findViewById(R.id.changpassword);
-        usernames = (TextView) findViewById(R.id.cunt_username);
-        tv_username = (TextView) findViewById(R.id.tv_account_name);
-        tv_grade = (TextView) findViewById(R.id.tv_account_grade);
-        tv_school = (TextView) findViewById(R.id.tv_account_school);
-        tv_adress = (TextView) findViewById(R.id.tv_account_adress);
-        mSimpleDraweeView = (ImageView) findViewById(R.id.tv_account_head);
-        iv_useing = (ImageView) findViewById(R.id.iv_shiyongzhong);
+        changbangding = findViewById(R.id.changBangding);
+        changpassword = findViewById(R.id.changpassword);
+        usernames = findViewById(R.id.cunt_username);
+        tv_username = findViewById(R.id.tv_account_name);
+        tv_grade = findViewById(R.id.tv_account_grade);
+        tv_school = findViewById(R.id.tv_account_school);
+        tv_adress = findViewById(R.id.tv_account_adress);
+        mSimpleDraweeView = findViewById(R.id.tv_account_head);
+        iv_useing = findViewById(R.id.iv_shiyongzhong);
 
-        cancel = (ImageView) findViewById(R.id.cancel);
-        ll_zhu_backgrangd = (LinearLayout) findViewById(R.id.ll_zhu_backgrangd);
-        tv_changzhu = (TextView) findViewById(R.id.change_zhu_account);
-        listview = (RecyclerView) findViewById(R.id.id_recyclerview_horizontal);
+        cancel = findViewById(R.id.cancel);
+        ll_zhu_backgrangd = findViewById(R.id.ll_zhu_backgrangd);
+        tv_changzhu = findViewById(R.id.change_zhu_account);
+        listview = findViewById(R.id.id_recyclerview_horizontal);
     }
 
     private void initData() {

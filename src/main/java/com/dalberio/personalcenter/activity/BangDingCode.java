@@ -33,8 +33,8 @@ public class BangDingCode extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_binding_code);
         SysApplication.getInstance().addActivity(this);
-        EQpicture = (ImageView) findViewById(R.id.EQpicture);
-        btn_next_tep = (Button) findViewById(R.id.btn_next_tep);
+        EQpicture = findViewById(R.id.EQpicture);
+        btn_next_tep = findViewById(R.id.btn_next_tep);
         btn_next_tep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -103,13 +103,13 @@ public class ChangeElectronicCardAdressInfoActivity extends FragmentActivity imp
     }
 
     private void initView() {
-        forot_pwd_phone = (EditText) findViewById(R.id.et_phonenumber);
-        forot_pwd_anthcode = (EditText) findViewById(R.id.et_authcode);
-        adress = (TextView) findViewById(R.id.et_newpassword);
-        newadress = (EditText) findViewById(R.id.et_again_newpassword);
-        forot_pwd_sub = (Button) findViewById(R.id.btn_ok);
-        forot_pwd_getanthcode = (Button) findViewById(R.id.btn_authcode);
-        back_forgit = (ImageView) findViewById(R.id.cancel);
+        forot_pwd_phone = findViewById(R.id.et_phonenumber);
+        forot_pwd_anthcode = findViewById(R.id.et_authcode);
+        adress = findViewById(R.id.et_newpassword);
+        newadress = findViewById(R.id.et_again_newpassword);
+        forot_pwd_sub = findViewById(R.id.btn_ok);
+        forot_pwd_getanthcode = findViewById(R.id.btn_authcode);
+        back_forgit = findViewById(R.id.cancel);
     }
 
     private void setLister() {

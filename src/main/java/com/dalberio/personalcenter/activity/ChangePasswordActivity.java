@@ -39,13 +39,13 @@ public class ChangePasswordActivity extends FragmentActivity implements View.OnC
 
     private void initView()
     {
-        old_pwd = (EditText) findViewById(R.id.et_oldpassword);
-        newpassword = (EditText) findViewById(R.id.et_newpassword);
-        newpassword1 = (EditText) findViewById(R.id.et_again_newpassword);
-        sub_change_pwd = (Button) findViewById(R.id.btn_ok);
-        back_change_pwd = (ImageView) findViewById(R.id.cancel);
-        eyes_iv_change1 = (ImageView) findViewById(R.id.iv_pwd_change);
-        oldpassword_delete_btn = (ImageButton) findViewById(R.id.oldpassword_delete_btn);
+        old_pwd = findViewById(R.id.et_oldpassword);
+        newpassword = findViewById(R.id.et_newpassword);
+        newpassword1 = findViewById(R.id.et_again_newpassword);
+        sub_change_pwd = findViewById(R.id.btn_ok);
+        back_change_pwd = findViewById(R.id.cancel);
+        eyes_iv_change1 = findViewById(R.id.iv_pwd_change);
+        oldpassword_delete_btn = findViewById(R.id.oldpassword_delete_btn);
     }
 
     private void setLister()

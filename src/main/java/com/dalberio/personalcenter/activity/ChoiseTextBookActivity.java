@@ -100,9 +100,9 @@ public class ChoiseTextBookActivity extends FragmentActivity implements View.OnC
     }
 
     private void initView() {
-        gridView = (GridView) findViewById(R.id.grideview);
-        cancel = (ImageView) findViewById(R.id.cancel);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
+        gridView = findViewById(R.id.grideview);
+        cancel = findViewById(R.id.cancel);
+        btn_ok = findViewById(R.id.btn_ok);
     }
 
     private void initData() {
@@ -207,8 +207,8 @@ public class ChoiseTextBookActivity extends FragmentActivity implements View.OnC
 
         // These point at the tapped cell's views. versionOnItemClick writes the chosen cover and
         // press name into them.
-        simpleDraweeView = (ImageView) view.findViewById(R.id.image_publish);
-        publish = (TextView) view.findViewById(R.id.tv_publish);
+        simpleDraweeView = view.findViewById(R.id.image_publish);
+        publish = view.findViewById(R.id.tv_publish);
     }
 
     @Override

@@ -75,18 +75,18 @@ public class ElectronicCardEditInfoActivity extends FragmentActivity implements 
     }
 
     private void initView() {
-        lineL_buy_time = (LinearLayout) findViewById(R.id.lineL_buy_time);
-        adress_shop = (TextView) findViewById(R.id.tv_edit_adress_shop);
-        adress_custem = (TextView) findViewById(R.id.tv_edit_adress_custem);
-        username = (EditText) findViewById(R.id.et_edit_username);
-        store = (EditText) findViewById(R.id.et_edit_store);
-        detalAdress = (EditText) findViewById(R.id.et_edit_adress_detail);
-        telphone = (EditText) findViewById(R.id.et_edit_telphone);
-        btn_change_info = (Button) findViewById(R.id.btn_change_info);
-        iv_card_back = (ImageView) findViewById(R.id.iv_card_back);
-        shop_adress = (ImageView) findViewById(R.id.shopdizhi);
-        custom_adress = (ImageView) findViewById(R.id.cunstomdizhi);
-        et_salesperson_phone = (EditText) findViewById(R.id.et_salesperson_phone);
+        lineL_buy_time = findViewById(R.id.lineL_buy_time);
+        adress_shop = findViewById(R.id.tv_edit_adress_shop);
+        adress_custem = findViewById(R.id.tv_edit_adress_custem);
+        username = findViewById(R.id.et_edit_username);
+        store = findViewById(R.id.et_edit_store);
+        detalAdress = findViewById(R.id.et_edit_adress_detail);
+        telphone = findViewById(R.id.et_edit_telphone);
+        btn_change_info = findViewById(R.id.btn_change_info);
+        iv_card_back = findViewById(R.id.iv_card_back);
+        shop_adress = findViewById(R.id.shopdizhi);
+        custom_adress = findViewById(R.id.cunstomdizhi);
+        et_salesperson_phone = findViewById(R.id.et_salesperson_phone);
     }
 
     private void initData() {
@@ -118,8 +118,8 @@ public class ElectronicCardEditInfoActivity extends FragmentActivity implements 
         View dialogView = LayoutInflater.from(this).inflate(
                 R.layout.sales_dialog_layout, null);
         salesDialog = new Dialog(this, R.style.CustomHintDialog);
-        cancel_btn = (Button) dialogView.findViewById(R.id.cancel_btn);
-        go_btn = (Button) dialogView.findViewById(R.id.go_btn);
+        cancel_btn = dialogView.findViewById(R.id.cancel_btn);
+        go_btn = dialogView.findViewById(R.id.go_btn);
 
         salesDialog.addContentView(dialogView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -49,19 +49,19 @@ public class ElectronicCardInfoOKActivity extends FragmentActivity implements Vi
     }
 
     private void initView() {
-        btn_finish = (Button) findViewById(R.id.btn_finish);
-        iv_last_step = (ImageView) findViewById(R.id.cancel);
-        usename = (TextView) findViewById(R.id.iv_card_username);
-        deviceModel = (TextView) findViewById(R.id.tv_card_deviceModel);
-        customer_address = (TextView) findViewById(R.id.tv_card_adress);
-        mac_adress = (TextView) findViewById(R.id.tv_card_mac);
-        deviceNumber = (TextView) findViewById(R.id.tv_card_deviceNumber);
-        shopadress = (TextView) findViewById(R.id.tv_card_shopAdress);
-        phone = (TextView) findViewById(R.id.tv_card_phone);
-        tlePhone = (TextView) findViewById(R.id.tv_card_tleNember);
-        btn_bangding = (Button) findViewById(R.id.btn_bangding);
-        tv_salesperson_phone = (TextView) findViewById(R.id.tv_salesperson_phone);
-        salesperson_phone_layout = (LinearLayout) findViewById(R.id.salesperson_phone_layout);
+        btn_finish = findViewById(R.id.btn_finish);
+        iv_last_step = findViewById(R.id.cancel);
+        usename = findViewById(R.id.iv_card_username);
+        deviceModel = findViewById(R.id.tv_card_deviceModel);
+        customer_address = findViewById(R.id.tv_card_adress);
+        mac_adress = findViewById(R.id.tv_card_mac);
+        deviceNumber = findViewById(R.id.tv_card_deviceNumber);
+        shopadress = findViewById(R.id.tv_card_shopAdress);
+        phone = findViewById(R.id.tv_card_phone);
+        tlePhone = findViewById(R.id.tv_card_tleNember);
+        btn_bangding = findViewById(R.id.btn_bangding);
+        tv_salesperson_phone = findViewById(R.id.tv_salesperson_phone);
+        salesperson_phone_layout = findViewById(R.id.salesperson_phone_layout);
     }
 
     private void initData() {

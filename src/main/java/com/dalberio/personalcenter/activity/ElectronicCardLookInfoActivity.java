@@ -108,19 +108,19 @@ public class ElectronicCardLookInfoActivity extends FragmentActivity implements 
 
     /*初始化设置*/
     private void initView() {
-        usename = (TextView) findViewById(R.id.iv_card_username);
-        iv_last_step = (ImageView) findViewById(R.id.cancel);
-        deviceModel = (TextView) findViewById(R.id.tv_card_deviceModel);
-        customer_address = (TextView) findViewById(R.id.tv_card_adress);
-        mac_adress = (TextView) findViewById(R.id.tv_card_mac);
-        shoptime = (TextView) findViewById(R.id.tv_card_time);
-        deviceNumber = (TextView) findViewById(R.id.tv_card_deviceNumber);
-        shopadress = (TextView) findViewById(R.id.tv_card_shopAdress);
-        phone = (TextView) findViewById(R.id.tv_card_phone);
-        tlePhone = (TextView) findViewById(R.id.tv_card_tleNember);
-        tv_card_adress_change = (TextView) findViewById(R.id.tv_card_adress_change);
-        tv_card_phone_change = (TextView) findViewById(R.id.tv_card_phone_change);
-        service_phone = (TextView) findViewById(R.id.service_phone);
+        usename = findViewById(R.id.iv_card_username);
+        iv_last_step = findViewById(R.id.cancel);
+        deviceModel = findViewById(R.id.tv_card_deviceModel);
+        customer_address = findViewById(R.id.tv_card_adress);
+        mac_adress = findViewById(R.id.tv_card_mac);
+        shoptime = findViewById(R.id.tv_card_time);
+        deviceNumber = findViewById(R.id.tv_card_deviceNumber);
+        shopadress = findViewById(R.id.tv_card_shopAdress);
+        phone = findViewById(R.id.tv_card_phone);
+        tlePhone = findViewById(R.id.tv_card_tleNember);
+        tv_card_adress_change = findViewById(R.id.tv_card_adress_change);
+        tv_card_phone_change = findViewById(R.id.tv_card_phone_change);
+        service_phone = findViewById(R.id.service_phone);
         // Exact, case-sensitive match on Build.MODEL. Every other model gets the second number.
         if (Build.MODEL.equals("T5 PLUS")) { //根据不同的机型属性填写不同的服务电话
             service_phone.setText("400-000-0001");

@@ -65,18 +65,18 @@ public class ElectronicCardValidationActivity extends FragmentActivity implement
 	}
 
 	private void initView() {
-		btn_card_valiyanzhen = (Button) findViewById(R.id.btn_card_valiyanzhen);
-		get_authcode = (Button) findViewById(R.id.btn_authcode);
-		anth_6num = (EditText) findViewById(R.id.et_authcode);
-		phonenumber=(EditText) findViewById(R.id.et_phonenumber);
-		activation_code=(EditText) findViewById(R.id.activation_code);
-		menu_title = (TextView) findViewById(R.id.menu_title);
-		cancel = (ImageView) findViewById(R.id.cancel);
-		phone_delete_btn=(ImageButton) findViewById(R.id.phone_delete_btn);
-		code_delete_btn = (ImageButton) findViewById(R.id.code_delete_btn);
-		activation_code_delete_btn = (ImageButton) findViewById(R.id.activation_code_delete_btn);
-		rl_authcode = (LinearLayout) findViewById(R.id.rl_authcode);
-		activation_code_layout = (LinearLayout) findViewById(R.id.activation_code_layout) ;
+		btn_card_valiyanzhen = findViewById(R.id.btn_card_valiyanzhen);
+		get_authcode = findViewById(R.id.btn_authcode);
+		anth_6num = findViewById(R.id.et_authcode);
+		phonenumber=findViewById(R.id.et_phonenumber);
+		activation_code=findViewById(R.id.activation_code);
+		menu_title = findViewById(R.id.menu_title);
+		cancel = findViewById(R.id.cancel);
+		phone_delete_btn=findViewById(R.id.phone_delete_btn);
+		code_delete_btn = findViewById(R.id.code_delete_btn);
+		activation_code_delete_btn = findViewById(R.id.activation_code_delete_btn);
+		rl_authcode = findViewById(R.id.rl_authcode);
+		activation_code_layout = findViewById(R.id.activation_code_layout) ;
 	}
 
 	private void initData() {

@@ -30,10 +30,10 @@ public class FeedBackActivity extends FragmentActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         SysApplication.getInstance().addActivity(this);
-        et_content = (EditText) findViewById(R.id.et_feedback_content);
-        et_contact = (EditText) findViewById(R.id.et_feedback_contact);
-        cancel = (ImageView) findViewById(R.id.cancel);
-        btn_sub = (Button) findViewById(R.id.btn_feedback_sub);
+        et_content = findViewById(R.id.et_feedback_content);
+        et_contact = findViewById(R.id.et_feedback_contact);
+        cancel = findViewById(R.id.cancel);
+        btn_sub = findViewById(R.id.btn_feedback_sub);
         cancel.setOnClickListener(this);
         btn_sub.setOnClickListener(this);
     }

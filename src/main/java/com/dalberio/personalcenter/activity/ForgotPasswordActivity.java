@@ -83,17 +83,17 @@ public class ForgotPasswordActivity extends FragmentActivity implements View.OnC
     }
 
     private void initView() {
-        forot_pwd_phone = (EditText) findViewById(R.id.et_phonenumber);
-        forot_pwd_anthcode = (EditText) findViewById(R.id.et_authcode);
-        forot_pwd_pwd = (EditText) findViewById(R.id.et_newpassword);
-        forot_pwd_pwd2 = (EditText) findViewById(R.id.et_again_newpassword);
-        forot_pwd_sub = (Button) findViewById(R.id.btn_ok);
-        forot_pwd_getanthcode = (Button) findViewById(R.id.btn_authcode);
-        iv_pwd_change = (ImageView) findViewById(R.id.iv_pwd_change);
-        iv_newpwd_change = (ImageView) findViewById(R.id.iv_newpwd_change);
-        back_forgit = (ImageView) findViewById(R.id.cancel);
-        phone_delete_btn = (ImageButton) findViewById(R.id.phone_delete_btn);
-        code_delete_btn = (ImageButton) findViewById(R.id.code_delete_btn);
+        forot_pwd_phone = findViewById(R.id.et_phonenumber);
+        forot_pwd_anthcode = findViewById(R.id.et_authcode);
+        forot_pwd_pwd = findViewById(R.id.et_newpassword);
+        forot_pwd_pwd2 = findViewById(R.id.et_again_newpassword);
+        forot_pwd_sub = findViewById(R.id.btn_ok);
+        forot_pwd_getanthcode = findViewById(R.id.btn_authcode);
+        iv_pwd_change = findViewById(R.id.iv_pwd_change);
+        iv_newpwd_change = findViewById(R.id.iv_newpwd_change);
+        back_forgit = findViewById(R.id.cancel);
+        phone_delete_btn = findViewById(R.id.phone_delete_btn);
+        code_delete_btn = findViewById(R.id.code_delete_btn);
     }
 
     private void setLister() {

@@ -843,8 +843,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         hintDialog = new Dialog(this, R.style.CustomHintDialog);
         // Each call creates a new dialog and stores it in hintDialog, which onClick cancels for
         // the grade buttons.
-        middle_btn = (Button) v.findViewById(R.id.middle_btn);
-        primary_btn = (Button) v.findViewById(R.id.primary_btn);
+        middle_btn = v.findViewById(R.id.middle_btn);
+        primary_btn = v.findViewById(R.id.primary_btn);
         hintDialog.addContentView(v, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         hintDialog.setCanceledOnTouchOutside(true);

@@ -58,18 +58,18 @@ public class RegisterInfoActivity extends FragmentActivity implements View.OnCli
     }
 
     private void initView() {
-        et_username = (EditText) findViewById(R.id.et_username);
-        et_nickname = (EditText) findViewById(R.id.et_nickname);
-        et_address = (EditText) findViewById(R.id.et_address);
-        et_region = (TextView) findViewById(R.id.et_region);
-        et_grade = (TextView) findViewById(R.id.et_grade);
-        et_school = (TextView) findViewById(R.id.et_school);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        username_delete_btn = (ImageButton) findViewById(R.id.username_delete_btn);
-        nickname_delete_btn = (ImageButton) findViewById(R.id.nickname_delete_btn);
-        address_delete_btn = (ImageButton) findViewById(R.id.address_delete_btn);
-        et_username_layout = (LinearLayout) findViewById(R.id.et_username_layout);
-        et_address_layout = (LinearLayout) findViewById(R.id.et_address_layout);
+        et_username = findViewById(R.id.et_username);
+        et_nickname = findViewById(R.id.et_nickname);
+        et_address = findViewById(R.id.et_address);
+        et_region = findViewById(R.id.et_region);
+        et_grade = findViewById(R.id.et_grade);
+        et_school = findViewById(R.id.et_school);
+        btn_ok = findViewById(R.id.btn_ok);
+        username_delete_btn = findViewById(R.id.username_delete_btn);
+        nickname_delete_btn = findViewById(R.id.nickname_delete_btn);
+        address_delete_btn = findViewById(R.id.address_delete_btn);
+        et_username_layout = findViewById(R.id.et_username_layout);
+        et_address_layout = findViewById(R.id.et_address_layout);
 
     }
 

@@ -276,7 +276,7 @@ public class AccountChildsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public FootViewHolder(View itemView) {
             super(itemView);
-            add_account = (LinearLayout) itemView.findViewById(R.id.add_account);
+            add_account = itemView.findViewById(R.id.add_account);
 
         }
     }
@@ -292,15 +292,15 @@ public class AccountChildsAdapter extends RecyclerView.Adapter<RecyclerView.View
         public AccountChildsHolder(View itemView) {
 
             super(itemView);
-            mSimpleDraweeView = (ImageView) itemView.findViewById(R.id.iv_child_head);
-            iv_child_name = (TextView) itemView.findViewById(R.id.iv_child_name);
-            iv_child_grade = (TextView) itemView.findViewById(R.id.iv_child_grade);
-            iv_child_school = (TextView) itemView.findViewById(R.id.iv_child_school);
-            iv_child_adress = (TextView) itemView.findViewById(R.id.iv_child_adress);
-            delete_account = (TextView) itemView.findViewById(R.id.delete_child_account);
-            chang_account = (TextView) itemView.findViewById(R.id.chang_account);
-            iv_using_pic = (ImageView) itemView.findViewById(R.id.iv_using_pic);
-            ll_backgrangd = (LinearLayout) itemView.findViewById(R.id.ll_backgrangd);
+            mSimpleDraweeView = itemView.findViewById(R.id.iv_child_head);
+            iv_child_name = itemView.findViewById(R.id.iv_child_name);
+            iv_child_grade = itemView.findViewById(R.id.iv_child_grade);
+            iv_child_school = itemView.findViewById(R.id.iv_child_school);
+            iv_child_adress = itemView.findViewById(R.id.iv_child_adress);
+            delete_account = itemView.findViewById(R.id.delete_child_account);
+            chang_account = itemView.findViewById(R.id.chang_account);
+            iv_using_pic = itemView.findViewById(R.id.iv_using_pic);
+            ll_backgrangd = itemView.findViewById(R.id.ll_backgrangd);
 
         }
     }

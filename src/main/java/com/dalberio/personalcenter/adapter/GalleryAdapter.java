@@ -42,9 +42,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(view);
 
-        viewHolder.simpleDraweeView = (ImageView) view.findViewById(R.id.image_publish);
-        viewHolder.subject = (TextView) view.findViewById(R.id.subject);
-        viewHolder.publish = (TextView) view.findViewById(R.id.tv_publish);
+        viewHolder.simpleDraweeView = view.findViewById(R.id.image_publish);
+        viewHolder.subject = view.findViewById(R.id.subject);
+        viewHolder.publish = view.findViewById(R.id.tv_publish);
 
         return viewHolder;
     }

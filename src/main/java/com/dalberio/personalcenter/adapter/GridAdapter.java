@@ -62,9 +62,9 @@ public class GridAdapter extends BaseAdapter {
 
             convertView = View.inflate(context, R.layout.fragment_changge_version_info_itmes3, null);
 
-            viewHolder.simpleDraweeView = (ImageView) convertView.findViewById(R.id.image_publish);
-            viewHolder.subject = (TextView) convertView.findViewById(R.id.subject);
-            viewHolder.publish = (TextView) convertView.findViewById(R.id.tv_publish);
+            viewHolder.simpleDraweeView = convertView.findViewById(R.id.image_publish);
+            viewHolder.subject = convertView.findViewById(R.id.subject);
+            viewHolder.publish = convertView.findViewById(R.id.tv_publish);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

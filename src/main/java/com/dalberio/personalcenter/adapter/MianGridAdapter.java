@@ -58,8 +58,8 @@ public class MianGridAdapter extends BaseAdapter {
 
             convertView = View.inflate(context, R.layout.fragment_changge_version_info_itmes4, null);
 
-            viewHolder.simpleDraweeView = (ImageView) convertView.findViewById(R.id.image_publish);
-            viewHolder.publish = (TextView) convertView.findViewById(R.id.tv_publish);
+            viewHolder.simpleDraweeView = convertView.findViewById(R.id.image_publish);
+            viewHolder.publish = convertView.findViewById(R.id.tv_publish);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -50,7 +50,7 @@ public class SchoolAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.custom_adilog_school_list_items, null);
             holder = new ProvincesAdapter.ViewHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.list_school_items);
+            holder.nameText = convertView.findViewById(R.id.list_school_items);
             convertView.setTag(holder);
         } else {
             holder = (ProvincesAdapter.ViewHolder) convertView.getTag();

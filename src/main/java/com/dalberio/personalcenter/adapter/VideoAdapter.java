@@ -48,9 +48,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 false);
         ViewHolder holder = new ViewHolder(view);
         // Views are looked up once per holder here, so binding does not repeat findViewById.
-        holder.simpleDraweeView = (ImageView) view.findViewById(R.id.image_publish);
-        holder.subject = (TextView) view.findViewById(R.id.subject);
-        holder.publish = (TextView) view.findViewById(R.id.tv_publish);
+        holder.simpleDraweeView = view.findViewById(R.id.image_publish);
+        holder.subject = view.findViewById(R.id.subject);
+        holder.publish = view.findViewById(R.id.tv_publish);
         return holder;
     }
 

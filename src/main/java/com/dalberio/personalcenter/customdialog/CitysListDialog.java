@@ -85,8 +85,8 @@ public class CitysListDialog extends BaseCircleDialog implements AdapterView.OnI
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView = (ListView) getView().findViewById(R.id.listadapter);
-        cance = (ImageView) getView().findViewById(R.id.cancel);
+        listView = getView().findViewById(R.id.listadapter);
+        cance = getView().findViewById(R.id.cancel);
         String citys = com.dalberio.personalcenter.db.SaveParam.getInstance().getsaveCityParam(getActivity(), com.dalberio.personalcenter.db.SaveParam.PROVINCES);
         listadapter = new CitysAdapter(data, getActivity());
         listView.setAdapter(listadapter);

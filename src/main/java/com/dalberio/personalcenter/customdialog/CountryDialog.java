@@ -80,8 +80,8 @@ public class CountryDialog extends BaseCircleDialog implements AdapterView.OnIte
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView = (ListView) getView().findViewById(R.id.listadapter);
-        cance = (ImageView) getView().findViewById(R.id.cancel);
+        listView = getView().findViewById(R.id.listadapter);
+        cance = getView().findViewById(R.id.cancel);
         String citys = com.dalberio.personalcenter.db.SaveParam.getInstance().getsaveCityParam(getActivity(), com.dalberio.personalcenter.db.SaveParam.CITYS);
         listadapter = new CountryAdapter(data, getActivity());
         listView.setAdapter(listadapter);

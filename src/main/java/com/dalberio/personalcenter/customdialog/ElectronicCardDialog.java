@@ -40,7 +40,7 @@ public class ElectronicCardDialog extends BaseCircleDialog {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Button bind = (Button) getView().findViewById(R.id.btn_bind_card);
+        Button bind = getView().findViewById(R.id.btn_bind_card);
         bind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,8 +79,8 @@ public class GradeListDialog extends BaseCircleDialog implements AdapterView.OnI
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView = (ListView) getView().findViewById(R.id.listadapter);
-        cance = (ImageView) getView().findViewById(R.id.cancel);
+        listView = getView().findViewById(R.id.listadapter);
+        cance = getView().findViewById(R.id.cancel);
         // The adapter wraps the same data list that handleMessage refills, so notifyDataSetChanged
         // alone shows new results.
         listadapter = new GrandeAdapter(data, getActivity());

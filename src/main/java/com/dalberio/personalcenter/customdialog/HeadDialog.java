@@ -76,15 +76,15 @@ public class HeadDialog extends BaseCircleDialog implements View.OnClickListener
         super.onActivityCreated(savedInstanceState);
         // mView must already be set by createView. Fragments call onCreateView before
         // onActivityCreated.
-        oktakephone = (TextView) mView.findViewById(R.id.oktakephone);
-        cancetakephone = (TextView) mView.findViewById(R.id.canceltakephone);
-        take_pic = (LinearLayout) mView.findViewById(R.id.take_pic);
-        xiangce = (LinearLayout) mView.findViewById(R.id.xiangce);
+        oktakephone = mView.findViewById(R.id.oktakephone);
+        cancetakephone = mView.findViewById(R.id.canceltakephone);
+        take_pic = mView.findViewById(R.id.take_pic);
+        xiangce = mView.findViewById(R.id.xiangce);
 
-        radio_head1 = (RadioButton) mView.findViewById(R.id.radio_head1);
-        radio_head2= (RadioButton) mView.findViewById(R.id.radio_head2);
-        radio_head3 = (RadioButton) mView.findViewById(R.id.radio_head3);
-        radio_head4 = (RadioButton) mView.findViewById(R.id.radio_head4);
+        radio_head1 = mView.findViewById(R.id.radio_head1);
+        radio_head2= mView.findViewById(R.id.radio_head2);
+        radio_head3 = mView.findViewById(R.id.radio_head3);
+        radio_head4 = mView.findViewById(R.id.radio_head4);
 
 
         oktakephone.setOnClickListener(this);

@@ -52,7 +52,7 @@ public class IllegalDialog extends BaseCircleDialog{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //初始化
-        i_know = (TextView) mView.findViewById(R.id.tv_i_know);
+        i_know = mView.findViewById(R.id.tv_i_know);
         //点击事件
         i_know.setOnClickListener(new View.OnClickListener() {
             @Override

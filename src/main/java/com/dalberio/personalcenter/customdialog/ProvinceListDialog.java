@@ -95,8 +95,8 @@ public class ProvinceListDialog extends BaseCircleDialog implements AdapterView.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView = (ListView) getView().findViewById(R.id.listadapter);
-        cance = (ImageView) getView().findViewById(R.id.cancel);
+        listView = getView().findViewById(R.id.listadapter);
+        cance = getView().findViewById(R.id.cancel);
         listadapter = new ProvincesAdapter(data,getActivity());
         listView.setAdapter(listadapter);
         listView.setOnItemClickListener(this);

@@ -110,9 +110,9 @@ public class SchoolListDialog extends BaseCircleDialog implements AdapterView.On
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        school_list = (ListView) getView().findViewById(R.id.listschooladapter);
-        school_sech = (EditText) getView().findViewById(R.id.et_school_sech);
-        cance = (ImageView) getView().findViewById(R.id.cancel);
+        school_list = getView().findViewById(R.id.listschooladapter);
+        school_sech = getView().findViewById(R.id.et_school_sech);
+        cance = getView().findViewById(R.id.cancel);
         // Both values come from the city params. COUNTRY may be null, and the address branches
         // below then fall back to the city id.
         String citys=SaveParam.getInstance().getsaveCityParam(getActivity(),SaveParam.CITYS);//获取地区id

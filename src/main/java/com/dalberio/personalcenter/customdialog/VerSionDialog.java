@@ -98,8 +98,8 @@ public class VerSionDialog extends BaseCircleDialog implements AdapterView.OnIte
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView = (ListView) getView().findViewById(R.id.listadapter);
-        cance = (ImageView) getView().findViewById(R.id.cancel);
+        listView = getView().findViewById(R.id.listadapter);
+        cance = getView().findViewById(R.id.cancel);
         listadapter = new VersionAdapter(data,getActivity());
         listView.setAdapter(listadapter);
         listView.setOnItemClickListener(this);

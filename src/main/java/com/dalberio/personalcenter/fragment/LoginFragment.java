@@ -91,12 +91,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initView(View mView) {
-        tv_forget_pwd = (TextView)mView.findViewById(R.id.tv_forget_pwd);
-        phonenumber = (EditText)mView.findViewById(R.id.et_phonenumber);
-        login_pwwd = (EditText)mView.findViewById(R.id.et_password);
-        btn_login = (Button)mView.findViewById(R.id.btn_login);
-        phone_delete_btn = (ImageButton)mView.findViewById(R.id.phone_delete_btn);
-        password_delete_btn = (ImageButton)mView.findViewById(R.id.password_delete_btn);
+        tv_forget_pwd = mView.findViewById(R.id.tv_forget_pwd);
+        phonenumber = mView.findViewById(R.id.et_phonenumber);
+        login_pwwd = mView.findViewById(R.id.et_password);
+        btn_login = mView.findViewById(R.id.btn_login);
+        phone_delete_btn = mView.findViewById(R.id.phone_delete_btn);
+        password_delete_btn = mView.findViewById(R.id.password_delete_btn);
     }
 
     private void initTextWatch() {

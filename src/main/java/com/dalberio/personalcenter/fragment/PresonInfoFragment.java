@@ -98,24 +98,24 @@ public class PresonInfoFragment extends Fragment implements View.OnClickListener
     }
 
     private void initView(View mView) {
-        tv_username1 = (EditText) mView.findViewById(R.id.tv_username1);
-        tv_useinfo_adress1 = (EditText) mView.findViewById(R.id.tv_useinfo_adress1);
-        tv_useinfo_qq = (EditText) mView.findViewById(R.id.tv_useinfo_qq);
+        tv_username1 = mView.findViewById(R.id.tv_username1);
+        tv_useinfo_adress1 = mView.findViewById(R.id.tv_useinfo_adress1);
+        tv_useinfo_qq = mView.findViewById(R.id.tv_useinfo_qq);
 
-        tv_sex = (TextView) mView.findViewById(R.id.tv_sex);
-        tv_useinfo_adress = (TextView) mView.findViewById(R.id.tv_useinfo_adress);
-        tv_useinfo_birthday = (TextView) mView.findViewById(R.id.tv_useinfo_birthday);
-        tv_useinfo_school = (TextView) mView.findViewById(R.id.tv_useinfo_school);
-        tv_useinfo_gender = (TextView) mView.findViewById(R.id.tv_useinfo_gender);
+        tv_sex = mView.findViewById(R.id.tv_sex);
+        tv_useinfo_adress = mView.findViewById(R.id.tv_useinfo_adress);
+        tv_useinfo_birthday = mView.findViewById(R.id.tv_useinfo_birthday);
+        tv_useinfo_school = mView.findViewById(R.id.tv_useinfo_school);
+        tv_useinfo_gender = mView.findViewById(R.id.tv_useinfo_gender);
 
-        my_adress = (ImageView) mView.findViewById(R.id.my_adress);
-        my_sex = (ImageView) mView.findViewById(R.id.my_sex);
-        my_bthday = (ImageView) mView.findViewById(R.id.my_bthday);
-        my_grade = (ImageView) mView.findViewById(R.id.my_grade);
-        my_school = (ImageView) mView.findViewById(R.id.my_school);
-        sub = (TextView) mView.findViewById(R.id.presonal_sub);
-        ccancel = (ImageView) mView.findViewById(R.id.cancel);
-        tv_version = (LinearLayout) mView.findViewById(R.id.tv_version);
+        my_adress = mView.findViewById(R.id.my_adress);
+        my_sex = mView.findViewById(R.id.my_sex);
+        my_bthday = mView.findViewById(R.id.my_bthday);
+        my_grade = mView.findViewById(R.id.my_grade);
+        my_school = mView.findViewById(R.id.my_school);
+        sub = mView.findViewById(R.id.presonal_sub);
+        ccancel = mView.findViewById(R.id.cancel);
+        tv_version = mView.findViewById(R.id.tv_version);
     }
 
     private void initData() {

@@ -90,14 +90,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
 
 
     private void initView(View mView) {
-        get_authcode = (Button) mView.findViewById(R.id.btn_authcode);
-        anth_6num = (EditText) mView.findViewById(R.id.et_authcode);
-        phonenumber = (EditText) mView.findViewById(R.id.et_phonenumber);
-        password = (EditText) mView.findViewById(R.id.et_password);
-        openeyes = (ImageView) mView.findViewById(R.id.iv_pwd_change);
-        btn_register = (Button) mView.findViewById(R.id.btn_register);
-        phone_delete_btn = (ImageButton) mView.findViewById(R.id.phone_delete_btn);
-        code_delete_btn = (ImageButton) mView.findViewById(R.id.code_delete_btn);
+        get_authcode = mView.findViewById(R.id.btn_authcode);
+        anth_6num = mView.findViewById(R.id.et_authcode);
+        phonenumber = mView.findViewById(R.id.et_phonenumber);
+        password = mView.findViewById(R.id.et_password);
+        openeyes = mView.findViewById(R.id.iv_pwd_change);
+        btn_register = mView.findViewById(R.id.btn_register);
+        phone_delete_btn = mView.findViewById(R.id.phone_delete_btn);
+        code_delete_btn = mView.findViewById(R.id.code_delete_btn);
     }
     private void initTextWatch(){
         phonenumber.addTextChangedListener(new TextWatcher() {

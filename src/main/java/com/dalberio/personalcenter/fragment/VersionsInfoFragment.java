@@ -118,10 +118,10 @@ public class VersionsInfoFragment extends Fragment implements AdapterView.OnItem
     }
 
     private void initView(View mView) {
-        gridView = (GridView) mView.findViewById(R.id.grideview);
-        cances = (ImageView) mView.findViewById(R.id.cancel);
-        sub = (TextView) mView.findViewById(R.id.version_sub);
-        tv_presons = (LinearLayout) mView.findViewById(R.id.tv_presons);
+        gridView = mView.findViewById(R.id.grideview);
+        cances = mView.findViewById(R.id.cancel);
+        sub = mView.findViewById(R.id.version_sub);
+        tv_presons = mView.findViewById(R.id.tv_presons);
     }
 
     private void initData() {
@@ -189,8 +189,8 @@ public class VersionsInfoFragment extends Fragment implements AdapterView.OnItem
         SaveParam.getInstance().saveLoginParam(getActivity(), SaveParam.SUBJECT,defautPublishInfos.get(position).getSubject());
         VerSionDialog.getInstance(VersionsInfoFragment.this).show(getChildFragmentManager(), "VerSionDialog");
         // Keep the clicked cell's views; versionOnItemClick draws the chosen press into them.
-        simpleDraweeView = (ImageView) view.findViewById(R.id.image_publish);
-        publish = (TextView) view.findViewById(R.id.tv_publish);
+        simpleDraweeView = view.findViewById(R.id.image_publish);
+        publish = view.findViewById(R.id.tv_publish);
     }
 
     @Override
