@@ -183,7 +183,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void initData() {
         file = new File(FileUtil.getCachePath(this), "user-avatar.jpg");
         // 判断当前Android版本
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(file);
         } else {
             // This authority must match the FileProvider declared in the manifest, or
@@ -694,10 +694,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         startActivityForResult(photoPickerIntent, REQUEST_CODE_ALBUM);
     }
 
-    /**
-     * onActivityResult switches on the literals 1, 2 and 3, so these values must stay in step with
-     * it.
-     */
     private static final int REQUEST_CODE_TAKE_PHOTO = 1;
     private static final int REQUEST_CODE_ALBUM = 2;
     private static final int REQUEST_CODE_CROUP_PHOTO = 3;
@@ -708,11 +704,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Cancelled or failed results are ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2:
+                case REQUEST_CODE_ALBUM:
                     if (data != null) {
                         String uriString;
                         Uri newUri;
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             uriString = CropUtils.getPath(MainActivity.this, data.getData());// Uri -> String
                             newUri = Uri.parse("file:///" + uriString);
                         } else {
@@ -727,10 +723,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     break;
                 // The camera result and the crop result both upload the cache file, so a camera
                 // photo goes up without being cropped.
-                case 1:
+                case REQUEST_CODE_TAKE_PHOTO:
                     uploadAvatarFromPhoto();
                     break;
-                case 3:
+                case REQUEST_CODE_CROUP_PHOTO:
                     uploadAvatarFromPhoto();
                     break;
             }

@@ -2,6 +2,7 @@ package com.dalberio.personalcenter.customdialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,8 +46,7 @@ public class HeadDialog extends BaseCircleDialog implements View.OnClickListener
     }
 
     /**
-     * Back closes this dialog, but a touch outside it does not. A background colour of -1 is the
-     * colour int 0xFFFFFFFF, which is opaque white.
+     * Back closes this dialog, but a touch outside it does not.
      */
     public static HeadDialog getInstance(DialogCallBack.CallBackView mCallBack) {
         HeadDialog dialogFragment = new HeadDialog(mCallBack);
@@ -55,7 +55,7 @@ public class HeadDialog extends BaseCircleDialog implements View.OnClickListener
         dialogFragment.setRadius(30);
         dialogFragment.setWidth(0.4f);
         dialogFragment.setGravity(Gravity.CENTER);
-        dialogFragment.setBackgroundColor(-1);
+        dialogFragment.setBackgroundColor(Color.WHITE);
         return dialogFragment;
     }
     RadioButton radio_head1;

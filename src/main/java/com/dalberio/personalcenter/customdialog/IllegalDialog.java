@@ -2,6 +2,7 @@ package com.dalberio.personalcenter.customdialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -35,7 +36,7 @@ public class IllegalDialog extends BaseCircleDialog{
         dialogFragment.setRadius(30);
         dialogFragment.setWidth(0.4f);
         dialogFragment.setGravity(Gravity.CENTER);
-        dialogFragment.setBackgroundColor(-1);
+        dialogFragment.setBackgroundColor(Color.WHITE);
 
         return dialogFragment;
     }

@@ -2,6 +2,7 @@ package com.dalberio.personalcenter.customdialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,7 +60,7 @@ public class ProvinceListDialog extends BaseCircleDialog implements AdapterView.
         dialogFragment.setRadius(30);
         dialogFragment.setWidth(0.5f);
         dialogFragment.setGravity(Gravity.CENTER);
-        dialogFragment.setBackgroundColor(-1);
+        dialogFragment.setBackgroundColor(Color.WHITE);
         return dialogFragment;
     }
     /**

@@ -2,6 +2,7 @@ package com.dalberio.personalcenter.customdialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -67,7 +68,7 @@ public class SchoolListDialog extends BaseCircleDialog implements AdapterView.On
         dialogFragment.setRadius(30);
         dialogFragment.setWidth(0.5f);
         dialogFragment.setGravity(Gravity.CENTER);
-        dialogFragment.setBackgroundColor(-1);
+        dialogFragment.setBackgroundColor(Color.WHITE);
         return dialogFragment;
     }
     /**

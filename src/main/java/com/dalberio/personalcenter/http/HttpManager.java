@@ -376,13 +376,13 @@ public class HttpManager {
                         SaveParam.getInstance().saveCustomizeParam(context, SaveParam.CARDPHONE, mobilePhone);
                         if (Content.cardintentflag == 1){
                             Intent intent = new Intent();
-                            intent.setClass((Activity) context, TheStartPageActivity.class);
+                            intent.setClass(context, TheStartPageActivity.class);
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.rightin, R.anim.rightout);
                             ((Activity) context).finish();
                         }else if (Content.cardintentflag == 2){
                             Intent intent = new Intent();
-                            intent.setClass((Activity) context, BangDingCode.class);
+                            intent.setClass(context, BangDingCode.class);
                             ((Activity) context).startActivity(intent);
                             ((Activity) context).overridePendingTransition(R.anim.rightin, R.anim.rightout);
                             ((Activity) context).finish();
@@ -892,7 +892,7 @@ public class HttpManager {
                 closeProgress();
                 Message message = Message.obtain();
                 message.what = HttpCode.REGISTERINFO_SUCESS;
-                message.obj = new String(String.valueOf(response));
+                message.obj = String.valueOf(response);
                 handler.sendMessage(message);
             }
 
