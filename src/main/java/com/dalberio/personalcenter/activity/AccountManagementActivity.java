@@ -35,7 +35,7 @@ public class AccountManagementActivity extends FragmentActivity implements View.
 
     private TextView changbangding, changpassword, usernames, tv_username, tv_grade, tv_school,
             tv_adress, tv_changzhu;
-    private ImageView mSimpleDraweeView, cancel, iv_useing;
+    private ImageView iv_account_head, cancel, iv_useing;
     private LinearLayout ll_zhu_backgrangd, add_accunt;
     private AccountChildsAdapter childsAdapter;
     private RecyclerView listview;
@@ -49,7 +49,7 @@ public class AccountManagementActivity extends FragmentActivity implements View.
      * Taken from the type 1 entry's getGradeId when the child list arrives, and null until then.
      * Parsing null on the switch click throws NumberFormatException, which skips the request.
      */
-    private String subAccountId = null;
+    private String mainGradeId = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class AccountManagementActivity extends FragmentActivity implements View.
         tv_grade = findViewById(R.id.tv_account_grade);
         tv_school = findViewById(R.id.tv_account_school);
         tv_adress = findViewById(R.id.tv_account_adress);
-        mSimpleDraweeView = findViewById(R.id.tv_account_head);
+        iv_account_head = findViewById(R.id.tv_account_head);
         iv_useing = findViewById(R.id.iv_shiyongzhong);
 
         cancel = findViewById(R.id.cancel);
@@ -173,7 +173,7 @@ public class AccountManagementActivity extends FragmentActivity implements View.
                                 school = list.get(i).getSchool();
                                 addr = list.get(i).getRegion();
                                 phote = list.get(i).getImage();
-                                subAccountId = list.get(i).getGradeId();
+                                mainGradeId = list.get(i).getGradeId();
                             } else if (type == 2) {
                                 childList.add(list.get(i));
                             }
@@ -185,7 +185,7 @@ public class AccountManagementActivity extends FragmentActivity implements View.
 
                         // With no image URL, the previous picture stays in place.
                         if (phote != null && !phote.isEmpty()) {
-                            Picasso.with(AccountManagementActivity.this).load(phote).into(mSimpleDraweeView);
+                            Picasso.with(AccountManagementActivity.this).load(phote).into(iv_account_head);
 
                         }
 
@@ -239,12 +239,12 @@ public class AccountManagementActivity extends FragmentActivity implements View.
 
                 String zizhuanhui = SaveParam.getInstance().getCustomizeParam(this, SaveParam.CHILDSGRADENSss);
 
-                // Missing or non-numeric userId, subAccountId or CHILDSGRADENSss throws
+                // Missing or non-numeric userId, mainGradeId or CHILDSGRADENSss throws
                 // NumberFormatException, so Accountinfo is not called and the main account is
                 // not marked active.
                 try {
                     long auserID = Long.parseLong(userID);
-                    int zhugrade = Integer.parseInt(subAccountId);
+                    int zhugrade = Integer.parseInt(mainGradeId);
                     int zizhuanId = Integer.parseInt(zizhuanhui);
                     Log.i("---", "发送完了" + zhugrade + "ddd" + zhugrade);
                     // Marked active locally before the request is sent.

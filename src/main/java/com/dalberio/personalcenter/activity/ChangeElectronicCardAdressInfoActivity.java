@@ -150,12 +150,12 @@ public class ChangeElectronicCardAdressInfoActivity extends FragmentActivity imp
                     AlertUtils.showToast(this, "请将必填项填写完整");
                     return;
                 }
-                if (Judgment.getInstance().isPhoneNum(phone)) {
+                if (Judgment.getInstance().isNotPhoneNum(phone)) {
                     AlertUtils.showToast(this, "手机号码输入有误");
                     return;
                 }
-                String usernaem = GetDevicesUtil.getDevicesInfo(this).getDeviceNumber();
-                HttpManager.getInstance().changecardadressinfo(this, usernaem, phone, anthcode, old + newadres);
+                String deviceNumber = GetDevicesUtil.getDevicesInfo(this).getDeviceNumber();
+                HttpManager.getInstance().changecardadressinfo(this, deviceNumber, phone, anthcode, old + newadres);
                 break;
         }
     }

@@ -45,7 +45,7 @@ public class ChoiseTextBookActivity extends FragmentActivity implements View.OnC
     private ImageView cancel;
     private Button btn_ok;
     private GridAdapter sim_adapter;
-    private ImageView simpleDraweeView;
+    private ImageView image_publish;
     private TextView publish;
 
     /**
@@ -207,7 +207,7 @@ public class ChoiseTextBookActivity extends FragmentActivity implements View.OnC
 
         // These point at the tapped cell's views. versionOnItemClick writes the chosen cover and
         // press name into them.
-        simpleDraweeView = view.findViewById(R.id.image_publish);
+        image_publish = view.findViewById(R.id.image_publish);
         publish = view.findViewById(R.id.tv_publish);
     }
 
@@ -218,7 +218,7 @@ public class ChoiseTextBookActivity extends FragmentActivity implements View.OnC
         if (imageurl != null && !imageurl.isEmpty()) {
             Picasso.with(ChoiseTextBookActivity.this).load(imageurl)
 
-                    .into(simpleDraweeView);
+                    .into(image_publish);
         }
         publish.setText(publishs);
         String subject = SaveParam.getInstance().getLoginParam(ChoiseTextBookActivity.this, SaveParam.SUBJECT);

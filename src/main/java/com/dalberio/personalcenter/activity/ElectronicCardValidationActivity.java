@@ -268,7 +268,7 @@ public class ElectronicCardValidationActivity extends FragmentActivity implement
 				anth_6num.setText("");
 				break;
 			case R.id.btn_card_valiyanzhen:
-				String userID22= GetDevicesUtil.getDevicesInfo(this).getDeviceNumber();
+				String deviceNumber= GetDevicesUtil.getDevicesInfo(this).getDeviceNumber();
 				String	usernameStr = phonenumber.getText().toString().trim();//输入的手机号
 				String authcodeStr=anth_6num.getText().toString().trim();//输入的验证码
 				String	activationStr=activation_code.getText().toString().trim();//输入的激活码
@@ -294,10 +294,10 @@ public class ElectronicCardValidationActivity extends FragmentActivity implement
 					if(Content.authcodeflag==1){
 						HttpManager.getInstance().changeaccountphone(this,auserID, usernameStr, authcodeStr);
 					}else if(Content.authcodeflag==2){
-						HttpManager.getInstance().changecardinfophone(this,userID22,usernameStr,authcodeStr);
+						HttpManager.getInstance().changecardinfophone(this,deviceNumber,usernameStr,authcodeStr);
 					}else {
 						if(Build.MODEL.toUpperCase().equals("T5 PLUS")){
-							HttpManager.getInstance().submitEcard(ElectronicCardValidationActivity.this,userID22, activationStr, handler);
+							HttpManager.getInstance().submitEcard(ElectronicCardValidationActivity.this,deviceNumber, activationStr, handler);
 						}else {
 							String phone = phonenumber.getText().toString().trim();
 							Intent intent = new Intent();

@@ -208,8 +208,7 @@ public class ForgotPasswordActivity extends FragmentActivity implements View.OnC
                 forot_pwd_pwd3 = forot_pwd_pwd.getText().toString().trim();
                 forot_pwd_pwd4 = forot_pwd_pwd2.getText().toString().trim();
                 if (!TextUtils.isEmpty(forot_pwd_phone1) && !TextUtils.isEmpty(forot_pwd_pwd3) && !TextUtils.isEmpty(forot_pwd_pwd4)) {
-                    // Rejects the number when isPhoneNum returns true.
-                    if (Judgment.getInstance().isPhoneNum(forot_pwd_phone1)) {
+                    if (Judgment.getInstance().isNotPhoneNum(forot_pwd_phone1)) {
                         AlertUtils.showToast(this, "手机号码输入有误");
                         return;
                     }

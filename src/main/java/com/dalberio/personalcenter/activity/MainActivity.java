@@ -88,11 +88,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private ImageView iv_sign;
     private TextView tv_username1;
     private TextView tv_mygad;
-    private ImageView mSimpleDraweeView;
+    private ImageView iv_head;
     private ImageView iv_sex;
     private VideoAdapter RecyclerViewadapter;
     private RecyclerView mRecyclerView;
-    private GridView mRecyclerViewpublish;
+    private GridView mGridViewpublish;
     private MianGridAdapter RecyclerViewadapterpublish;
     private ArrayList<DefautPublishInfo.DataBean> defautPublishInfos = new ArrayList<DefautPublishInfo.DataBean>();
     private ArrayList<VideoInfo.DataBean> videoinfo = new ArrayList<VideoInfo.DataBean>();
@@ -111,7 +111,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private Button middle_btn;
     private Button primary_btn;
     private LinearLayout view_novedeo;
-    private View sssssssss;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +144,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         iv_setting = findViewById(R.id.iv_setting);
         iv_sign = findViewById(R.id.iv_sign);
         tv_sign = findViewById(R.id.tv_sign);
-        mSimpleDraweeView = findViewById(R.id.iv_head);
+        iv_head = findViewById(R.id.iv_head);
         iv_sex = findViewById(R.id.iv_sex);
         iv_switch = findViewById(R.id.iv_switch);
         tv_username = findViewById(R.id.tv_username);
@@ -163,7 +162,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         linel_mycollege = findViewById(R.id.linel_mycollege);
         linel_myclass = findViewById(R.id.linel_myclass);
         mRecyclerView = findViewById(R.id.id_recyclerview_horizontal);
-        mRecyclerViewpublish = findViewById(R.id.id_recyclerview_pubish);
+        mGridViewpublish = findViewById(R.id.id_recyclerview_pubish);
         view_novedeo = findViewById(R.id.view_novedeo);
 
         // On model "N979S" the grade switch button is hidden; its click listener is still set, but
@@ -197,7 +196,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         RecyclerViewadapter = new VideoAdapter(MainActivity.this, videoinfo);
         RecyclerViewadapterpublish = new MianGridAdapter(defautPublishInfos, this);
         mRecyclerView.setAdapter(RecyclerViewadapter);
-        mRecyclerViewpublish.setAdapter(RecyclerViewadapterpublish);
+        mGridViewpublish.setAdapter(RecyclerViewadapterpublish);
         // YANGJI "1" shows tv_yangji with no network call. Any other value, null included, is
         // reset to "0" and the card is checked with the server; handler case 27 handles that
         // reply.
@@ -221,7 +220,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         iv_setting.setOnClickListener(this);
         iv_sign.setOnClickListener(this);
         tv_sign.setOnClickListener(this);
-        mSimpleDraweeView.setOnClickListener(this);
+        iv_head.setOnClickListener(this);
         linel_mycuoti.setOnClickListener(this);
         linel_mynote.setOnClickListener(this);
         linel_mycollege.setOnClickListener(this);
@@ -424,7 +423,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if (portrait != null && !portrait.isEmpty()) {
                         Picasso.with(MainActivity.this)
                                 .load(portrait)
-                                .into(mSimpleDraweeView);
+                                .into(iv_head);
                     }
                     BrithdayStar brithdayStar = new BrithdayStar();
                     // The constellation is computed only for a non-empty birthday; otherwise the
@@ -549,7 +548,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         if (s != null && !s.isEmpty()) {
                             Picasso.with(MainActivity.this)
                                     .load(s)
-                                    .into(mSimpleDraweeView);
+                                    .into(iv_head);
                         }
                     }
                     break;
@@ -627,8 +626,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 // Indexes 1 to 4 show a bundled default avatar and send its matching URL to the
                 // server. Any other index only resets the image locally, with no request.
                 if (headpitiaon == 1) {
-                    mSimpleDraweeView.setImageDrawable(null);
-                    mSimpleDraweeView.setImageResource(R.mipmap.default_avatar1);
+                    iv_head.setImageDrawable(null);
+                    iv_head.setImageResource(R.mipmap.default_avatar1);
                     picUrl = "http://assets.example/static/default_avatar1.png";
                     try {
                         HttpManager.getInstance().headerdeft(MainActivity.this, userID, typeaccount, picUrl);
@@ -636,8 +635,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 } else if (headpitiaon == 2) {
-                    mSimpleDraweeView.setImageDrawable(null);
-                    mSimpleDraweeView.setImageResource(R.mipmap.default_avatar2);
+                    iv_head.setImageDrawable(null);
+                    iv_head.setImageResource(R.mipmap.default_avatar2);
                     picUrl = "http://assets.example/static/default_avatar2.png";
                     try {
                         HttpManager.getInstance().headerdeft(MainActivity.this, userID, typeaccount, picUrl);
@@ -645,8 +644,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 } else if (headpitiaon == 3) {
-                    mSimpleDraweeView.setImageDrawable(null);
-                    mSimpleDraweeView.setImageResource(R.mipmap.default_avatar3);
+                    iv_head.setImageDrawable(null);
+                    iv_head.setImageResource(R.mipmap.default_avatar3);
                     picUrl = "http://assets.example/static/default_avatar3.png";
                     try {
                         HttpManager.getInstance().headerdeft(MainActivity.this, userID, typeaccount, picUrl);
@@ -654,8 +653,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 } else if (headpitiaon == 4) {
-                    mSimpleDraweeView.setImageDrawable(null);
-                    mSimpleDraweeView.setImageResource(R.mipmap.default_avatar4);
+                    iv_head.setImageDrawable(null);
+                    iv_head.setImageResource(R.mipmap.default_avatar4);
                     picUrl = "http://assets.example/static/default_avatar4.png";
                     try {
                         HttpManager.getInstance().headerdeft(MainActivity.this, userID, typeaccount, picUrl);
@@ -663,8 +662,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 } else {
-                    mSimpleDraweeView.setImageDrawable(null);
-                    mSimpleDraweeView.setImageResource(R.mipmap.header_default);
+                    iv_head.setImageDrawable(null);
+                    iv_head.setImageResource(R.mipmap.header_default);
                 }
 
                 break;

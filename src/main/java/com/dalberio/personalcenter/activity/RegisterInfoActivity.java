@@ -407,7 +407,7 @@ public class RegisterInfoActivity extends FragmentActivity implements View.OnCli
      * @param type
      */
     @Override
-    public void provinceO4nItemClick(ArrayList<SchoolInfo.DataBean> datas, int i, int type) {
+    public void province4OnItemClick(ArrayList<SchoolInfo.DataBean> datas, int i, int type) {
         String name = datas.get(i).getSchoolName();
         // Only the school name is shown. The school id sent in edit mode is read from SCHOOOlID,
         // not from this selection.

@@ -142,10 +142,10 @@ public class AccountChildsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (bean != null) {
                 // A null or empty image skips the Picasso load and shows the default head.
                 if (bean.getImage() != null && !bean.getImage().isEmpty()) {
-                    Picasso.with(mContext).load(bean.getImage()).into(((AccountChildsHolder) holder).mSimpleDraweeView);
+                    Picasso.with(mContext).load(bean.getImage()).into(((AccountChildsHolder) holder).iv_child_head);
                 } else {
-                    Picasso.with(mContext).cancelRequest(((AccountChildsHolder) holder).mSimpleDraweeView);
-                    ((AccountChildsHolder) holder).mSimpleDraweeView.setImageResource(R.mipmap.header_default);
+                    Picasso.with(mContext).cancelRequest(((AccountChildsHolder) holder).iv_child_head);
+                    ((AccountChildsHolder) holder).iv_child_head.setImageResource(R.mipmap.header_default);
                 }
                 ((AccountChildsHolder) holder).iv_child_name.setText(bean.getName());
                 ((AccountChildsHolder) holder).iv_child_grade.setText(bean.getGrade());
@@ -216,10 +216,10 @@ public class AccountChildsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         Content.changgeaccountflag = 2;
                                         // The parsed values are not used; a non-numeric grade is
                                         // only logged and the switch continues.
-                                        String ss = SaveParam.getInstance().getLoginParam(mContext, SaveParam.GRADENS);
+                                        String grade = SaveParam.getInstance().getLoginParam(mContext, SaveParam.GRADENS);
 
                                         try {
-                                            Integer.parseInt(ss);
+                                            Integer.parseInt(grade);
                                             Integer.parseInt(bean.getGradeId());
                                         } catch (NumberFormatException e) {
                                             e.printStackTrace();
@@ -285,14 +285,14 @@ public class AccountChildsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * View references for one child row, looked up once when the holder is created.
      */
     private static class AccountChildsHolder extends RecyclerView.ViewHolder {
-        ImageView mSimpleDraweeView, iv_using_pic;
+        ImageView iv_child_head, iv_using_pic;
         TextView iv_child_name, iv_child_grade, iv_child_school, iv_child_adress, delete_account, chang_account;
         LinearLayout ll_backgrangd;
 
         public AccountChildsHolder(View itemView) {
 
             super(itemView);
-            mSimpleDraweeView = itemView.findViewById(R.id.iv_child_head);
+            iv_child_head = itemView.findViewById(R.id.iv_child_head);
             iv_child_name = itemView.findViewById(R.id.iv_child_name);
             iv_child_grade = itemView.findViewById(R.id.iv_child_grade);
             iv_child_school = itemView.findViewById(R.id.iv_child_school);

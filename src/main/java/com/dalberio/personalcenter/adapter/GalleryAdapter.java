@@ -42,7 +42,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 viewGroup, false);
         ViewHolder viewHolder = new ViewHolder(view);
 
-        viewHolder.simpleDraweeView = view.findViewById(R.id.image_publish);
+        viewHolder.image_publish = view.findViewById(R.id.image_publish);
         viewHolder.subject = view.findViewById(R.id.subject);
         viewHolder.publish = view.findViewById(R.id.tv_publish);
 
@@ -60,7 +60,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView simpleDraweeView;
+        ImageView image_publish;
         TextView subject, publish;
 
         public ViewHolder(View itemView) {

@@ -62,7 +62,7 @@ public class GridAdapter extends BaseAdapter {
 
             convertView = View.inflate(context, R.layout.fragment_changge_version_info_itmes3, null);
 
-            viewHolder.simpleDraweeView = convertView.findViewById(R.id.image_publish);
+            viewHolder.image_publish = convertView.findViewById(R.id.image_publish);
             viewHolder.subject = convertView.findViewById(R.id.subject);
             viewHolder.publish = convertView.findViewById(R.id.tv_publish);
             convertView.setTag(viewHolder);
@@ -71,30 +71,30 @@ public class GridAdapter extends BaseAdapter {
         }
         // Position 2 ignores the subject text, so that cell always shows imageid[2].
         if (position == 2) {
-            viewHolder.simpleDraweeView.setBackgroundResource(imageid[position]);
+            viewHolder.image_publish.setBackgroundResource(imageid[position]);
         } else {
             // Checks run in this order and the first keyword found wins. A subject with no listed
             // keyword gets no icon, so a recycled view's old background is cleared.
             if (defautPublishInfo.get(position).getSubject().contains("语文")) {
-                viewHolder.simpleDraweeView.setBackgroundResource(imageids[0]);
+                viewHolder.image_publish.setBackgroundResource(imageids[0]);
             } else if (defautPublishInfo.get(position).getSubject().contains("数学")) {
-                viewHolder.simpleDraweeView.setBackgroundResource(imageids[1]);
+                viewHolder.image_publish.setBackgroundResource(imageids[1]);
             } else if (defautPublishInfo.get(position).getSubject().contains("英语")) {
-                viewHolder.simpleDraweeView.setBackgroundResource(imageids[2]);
+                viewHolder.image_publish.setBackgroundResource(imageids[2]);
             } else if (defautPublishInfo.get(position).getSubject().contains("物理")) {
-                viewHolder.simpleDraweeView.setBackgroundResource(imageids[3]);
+                viewHolder.image_publish.setBackgroundResource(imageids[3]);
             } else if (defautPublishInfo.get(position).getSubject().contains("化学")) {
-                viewHolder.simpleDraweeView.setBackgroundResource(imageids[4]);
+                viewHolder.image_publish.setBackgroundResource(imageids[4]);
             } else if (defautPublishInfo.get(position).getSubject().contains("生物")) {
-                viewHolder.simpleDraweeView.setBackgroundResource(imageids[5]);
+                viewHolder.image_publish.setBackgroundResource(imageids[5]);
             } else if (defautPublishInfo.get(position).getSubject().contains("政治")) {
-                viewHolder.simpleDraweeView.setBackgroundResource(imageids[6]);
+                viewHolder.image_publish.setBackgroundResource(imageids[6]);
             } else if (defautPublishInfo.get(position).getSubject().contains("历史")) {
-                viewHolder.simpleDraweeView.setBackgroundResource(imageids[7]);
+                viewHolder.image_publish.setBackgroundResource(imageids[7]);
             } else if (defautPublishInfo.get(position).getSubject().contains("地理")) {
-                viewHolder.simpleDraweeView.setBackgroundResource(imageids[8]);
+                viewHolder.image_publish.setBackgroundResource(imageids[8]);
             } else {
-                viewHolder.simpleDraweeView.setBackgroundResource(0);
+                viewHolder.image_publish.setBackgroundResource(0);
             }
         }
 
@@ -105,7 +105,7 @@ public class GridAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        ImageView simpleDraweeView;
+        ImageView image_publish;
         TextView subject, publish;
     }
 

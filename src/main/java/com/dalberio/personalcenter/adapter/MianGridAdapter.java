@@ -58,17 +58,17 @@ public class MianGridAdapter extends BaseAdapter {
 
             convertView = View.inflate(context, R.layout.fragment_changge_version_info_itmes4, null);
 
-            viewHolder.simpleDraweeView = convertView.findViewById(R.id.image_publish);
+            viewHolder.image_publish = convertView.findViewById(R.id.image_publish);
             viewHolder.publish = convertView.findViewById(R.id.tv_publish);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         if (position == 2) {
-            viewHolder.simpleDraweeView.setBackgroundResource(imageid[position]);
+            viewHolder.image_publish.setBackgroundResource(imageid[position]);
         } else {
             // imageids has 10 entries, so positions 10 and later start over from its first.
-            viewHolder.simpleDraweeView.setBackgroundResource(imageids[position % imageids.length]);
+            viewHolder.image_publish.setBackgroundResource(imageids[position % imageids.length]);
         }
 
         viewHolder.publish.setText(defautPublishInfo.get(position).getPress());
@@ -77,7 +77,7 @@ public class MianGridAdapter extends BaseAdapter {
     }
 
     static class ViewHolder {
-        ImageView simpleDraweeView;
+        ImageView image_publish;
         TextView publish;
     }
 

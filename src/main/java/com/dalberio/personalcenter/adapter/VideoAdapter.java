@@ -24,19 +24,19 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
      * getItemCount calls size() on it.
      */
     private LayoutInflater mInflater;
-    private ArrayList<VideoInfo.DataBean> defautPublishInfo;//请求数据
+    private ArrayList<VideoInfo.DataBean> videoInfos;//请求数据
     private Context mcontext;
 
     //构造函数，把数据传入
     public VideoAdapter(Context context, ArrayList<VideoInfo.DataBean> data) {
         this.mInflater = LayoutInflater.from(context);
-        this.defautPublishInfo = data;
+        this.videoInfos = data;
         this.mcontext = context;
     }
 
     @Override
     public int getItemCount() {
-        return defautPublishInfo.size();
+        return videoInfos.size();
     }
 
     //创建ViewHolder，返回每一项的布局
@@ -48,7 +48,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 false);
         ViewHolder holder = new ViewHolder(view);
         // Views are looked up once per holder here, so binding does not repeat findViewById.
-        holder.simpleDraweeView = view.findViewById(R.id.image_publish);
+        holder.image_publish = view.findViewById(R.id.image_publish);
         holder.subject = view.findViewById(R.id.subject);
         holder.publish = view.findViewById(R.id.tv_publish);
         return holder;
@@ -58,19 +58,19 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, int position) {
         // The cover is loaded only for a non-null, non-empty URL. Otherwise the ImageView of a
         // reused holder is cleared.
-        if (defautPublishInfo.get(position).getVideoCover() != null && !defautPublishInfo.get(position).getVideoCover().isEmpty()) {
-            Picasso.with(mcontext).load(defautPublishInfo.get(position).getVideoCover()).into(holder.simpleDraweeView);
+        if (videoInfos.get(position).getVideoCover() != null && !videoInfos.get(position).getVideoCover().isEmpty()) {
+            Picasso.with(mcontext).load(videoInfos.get(position).getVideoCover()).into(holder.image_publish);
         } else {
-            Picasso.with(mcontext).cancelRequest(holder.simpleDraweeView);
-            holder.simpleDraweeView.setImageDrawable(null);
+            Picasso.with(mcontext).cancelRequest(holder.image_publish);
+            holder.image_publish.setImageDrawable(null);
         }
-        holder.subject.setText(defautPublishInfo.get(position).getVideoName());
+        holder.subject.setText(videoInfos.get(position).getVideoName());
 
     }
 
     //自定义的ViewHolder，持有每个Item的的所有界面元素
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView simpleDraweeView;
+        ImageView image_publish;
         TextView subject;
         TextView publish;
 

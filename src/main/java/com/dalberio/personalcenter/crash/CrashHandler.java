@@ -207,8 +207,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * @return Machine Serial Number of current CPU
      */
     private String getCPUSerial(Context context) {
-        String serial = MachineUtil.getMachineCode(context);
-        return serial;
+        return MachineUtil.getMachineCode(context);
     }
 
     /**

@@ -66,14 +66,14 @@ public class CitysListDialog extends BaseCircleDialog implements AdapterView.OnI
      * The back key closes this dialog, but touching outside does not.
      */
     public static CitysListDialog getInstance(DialogCallBack.CitysCallBack mCallBack) {
-        CitysListDialog munber = new CitysListDialog(mCallBack);
-        munber.setCanceledBack(true);
-        munber.setCanceledOnTouchOutside(false);
-        munber.setRadius(30);
-        munber.setWidth(0.5f);
-        munber.setGravity(Gravity.CENTER);
-        munber.setBackgroundColor(Color.WHITE);
-        return munber;
+        CitysListDialog dialogFragment = new CitysListDialog(mCallBack);
+        dialogFragment.setCanceledBack(true);
+        dialogFragment.setCanceledOnTouchOutside(false);
+        dialogFragment.setRadius(30);
+        dialogFragment.setWidth(0.5f);
+        dialogFragment.setGravity(Gravity.CENTER);
+        dialogFragment.setBackgroundColor(Color.WHITE);
+        return dialogFragment;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CitysListDialog extends BaseCircleDialog implements AdapterView.OnI
         super.onActivityCreated(savedInstanceState);
         listView = getView().findViewById(R.id.listadapter);
         cance = getView().findViewById(R.id.cancel);
-        String citys = com.dalberio.personalcenter.db.SaveParam.getInstance().getsaveCityParam(getActivity(), com.dalberio.personalcenter.db.SaveParam.PROVINCES);
+        String provinces = com.dalberio.personalcenter.db.SaveParam.getInstance().getsaveCityParam(getActivity(), com.dalberio.personalcenter.db.SaveParam.PROVINCES);
         listadapter = new CitysAdapter(data, getActivity());
         listView.setAdapter(listadapter);
         listView.setOnItemClickListener(this);
@@ -100,8 +100,8 @@ public class CitysListDialog extends BaseCircleDialog implements AdapterView.OnI
         // A missing or non-numeric saved province id throws NumberFormatException here. In that
         // case no request is sent and the list stays empty.
         try {
-            long cityId = Long.parseLong(citys);
-            HttpManager.getInstance().cityinfo(getActivity(), cityId, handler);
+            long provinceId = Long.parseLong(provinces);
+            HttpManager.getInstance().cityinfo(getActivity(), provinceId, handler);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

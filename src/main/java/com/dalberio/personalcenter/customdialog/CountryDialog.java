@@ -60,15 +60,15 @@ public class CountryDialog extends BaseCircleDialog implements AdapterView.OnIte
     }
 
     public static CountryDialog getInstance(DialogCallBack.CountryCallBack mCallBack) {
-        CountryDialog munber = new CountryDialog(mCallBack);
-        munber.setCanceledBack(true);
+        CountryDialog dialogFragment = new CountryDialog(mCallBack);
+        dialogFragment.setCanceledBack(true);
         // Unlike the city dialog, a touch outside also dismisses this one.
-        munber.setCanceledOnTouchOutside(true);
-        munber.setRadius(30);
-        munber.setWidth(0.5f);
-        munber.setGravity(Gravity.CENTER);
-        munber.setBackgroundColor(Color.WHITE);
-        return munber;
+        dialogFragment.setCanceledOnTouchOutside(true);
+        dialogFragment.setRadius(30);
+        dialogFragment.setWidth(0.5f);
+        dialogFragment.setGravity(Gravity.CENTER);
+        dialogFragment.setBackgroundColor(Color.WHITE);
+        return dialogFragment;
     }
 
     @Override
@@ -95,8 +95,8 @@ public class CountryDialog extends BaseCircleDialog implements AdapterView.OnIte
         // The city id is parsed as an int here, not a long. A missing or non-numeric value throws,
         // so no request is sent and the list stays empty.
         try {
-            int countyId = Integer.parseInt(citys);
-            HttpManager.getInstance().countyinfo(getActivity(), countyId, handler);
+            int cityId = Integer.parseInt(citys);
+            HttpManager.getInstance().countyinfo(getActivity(), cityId, handler);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

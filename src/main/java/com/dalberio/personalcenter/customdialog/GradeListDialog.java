@@ -60,14 +60,14 @@ public class GradeListDialog extends BaseCircleDialog implements AdapterView.OnI
     }
 
     public static GradeListDialog getInstance(DialogCallBack.GradeCallBack mCallBack) {
-        GradeListDialog munber = new GradeListDialog(mCallBack);
-        munber.setCanceledBack(true);
-        munber.setCanceledOnTouchOutside(true);
-        munber.setRadius(30);
-        munber.setWidth(0.5f);
-        munber.setGravity(Gravity.CENTER);
-        munber.setBackgroundColor(Color.WHITE);
-        return munber;
+        GradeListDialog dialogFragment = new GradeListDialog(mCallBack);
+        dialogFragment.setCanceledBack(true);
+        dialogFragment.setCanceledOnTouchOutside(true);
+        dialogFragment.setRadius(30);
+        dialogFragment.setWidth(0.5f);
+        dialogFragment.setGravity(Gravity.CENTER);
+        dialogFragment.setBackgroundColor(Color.WHITE);
+        return dialogFragment;
     }
 
     @Override

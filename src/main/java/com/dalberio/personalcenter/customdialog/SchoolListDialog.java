@@ -161,10 +161,10 @@ public class SchoolListDialog extends BaseCircleDialog implements AdapterView.On
         try {
             // A null or non-numeric region or grade throws NumberFormatException. The request is
             // then skipped and the list stays empty, but the dialog still opens.
-            int a=Integer.parseInt(country);
-            int b=Integer.parseInt(grade);
+            int regionId=Integer.parseInt(country);
+            int gradeId=Integer.parseInt(grade);
             //通过地区和年级去请求学校
-            HttpManager.getInstance().getschool(getActivity(),a,b,handler);
+            HttpManager.getInstance().getschool(getActivity(),regionId,gradeId,handler);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -193,7 +193,7 @@ public class SchoolListDialog extends BaseCircleDialog implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The school id is saved before the callback runs and before the dialog is dismissed.
         SaveParam.getInstance().saveLoginParam(getActivity(), SaveParam.SCHOOOlID,data.get(position).getSchoolId()+"");
-        mCallBack.provinceO4nItemClick(data,position, 4);
+        mCallBack.province4OnItemClick(data,position, 4);
         dismiss();
 
     }

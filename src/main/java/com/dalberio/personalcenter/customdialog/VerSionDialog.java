@@ -87,7 +87,6 @@ public class VerSionDialog extends BaseCircleDialog implements AdapterView.OnIte
             }
         }
     };
-    private ImageView simpleDraweeView;
     private TextView publish;
 
     @Override

@@ -310,9 +310,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                             } else {
                                 // The device number is the key for the card lookup; its reply
                                 // comes back as what 1.
-                                String decoccUUID = GetDevicesUtil.getDevicesInfo(getActivity()).getDeviceNumber();
+                                String deviceNumber = GetDevicesUtil.getDevicesInfo(getActivity()).getDeviceNumber();
 /** 调用电子学生证的接口获取数据**/
-                                HttpManager.getInstance().cardinfocheck(getActivity(),decoccUUID,handler);
+                                HttpManager.getInstance().cardinfocheck(getActivity(),deviceNumber,handler);
                             }
                         }else{
                             Toast.makeText(getActivity(),"请检查网络",Toast.LENGTH_LONG).show();

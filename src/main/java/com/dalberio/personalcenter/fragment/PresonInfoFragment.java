@@ -159,14 +159,14 @@ public class PresonInfoFragment extends Fragment implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // All fields are read on every click, but only the submit and school branches use them.
-        final String presonal1 = tv_username1.getText().toString().trim();
-        final String presonal2 = tv_useinfo_adress1.getText().toString().trim();
-        final String presonal3 = tv_sex.getText().toString().trim();
-        final String presonal4 = tv_useinfo_adress.getText().toString().trim();
-        final String presonal5 = tv_useinfo_birthday.getText().toString().trim();
-        final String presonal6 = tv_useinfo_school.getText().toString().trim();
-        final String presonal7 = tv_useinfo_gender.getText().toString().trim();
-        final String presonal8 = tv_useinfo_qq.getText().toString().trim();
+        final String name = tv_username1.getText().toString().trim();
+        final String address = tv_useinfo_adress1.getText().toString().trim();
+        final String sex = tv_sex.getText().toString().trim();
+        final String regionName = tv_useinfo_adress.getText().toString().trim();
+        final String birthday = tv_useinfo_birthday.getText().toString().trim();
+        final String school = tv_useinfo_school.getText().toString().trim();
+        final String gradeName = tv_useinfo_gender.getText().toString().trim();
+        final String qq = tv_useinfo_qq.getText().toString().trim();
         switch (v.getId()) {
             case R.id.cancel:
                 getActivity().finish();
@@ -213,7 +213,7 @@ public class PresonInfoFragment extends Fragment implements View.OnClickListener
             case R.id.tv_useinfo_school:
                 // The school list needs both a region and a grade. The check only tests that both
                 // labels are non-empty, not how they were filled.
-                if (TextUtils.isEmpty(presonal4) || TextUtils.isEmpty(presonal7)) {
+                if (TextUtils.isEmpty(regionName) || TextUtils.isEmpty(gradeName)) {
                     AlertUtils.showToast(getActivity(), "请先选择地区和年级！");
                 } else {
                     SchoolListDialog.getInstance(this).show(getChildFragmentManager(), "SchoolListDialog");
@@ -229,9 +229,9 @@ public class PresonInfoFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.presonal_sub:
                 Log.e("test", "你提交个人信息");
-                // The school (presonal6) is the one field left out of this check. An empty school
+                // The school is the one field left out of this check. An empty school
                 // is allowed and sends a null school id.
-                if (TextUtils.isEmpty(presonal1) || TextUtils.isEmpty(presonal2) || TextUtils.isEmpty(presonal3) || TextUtils.isEmpty(presonal4) || TextUtils.isEmpty(presonal5) || TextUtils.isEmpty(presonal7) || TextUtils.isEmpty(presonal8)) {
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(address) || TextUtils.isEmpty(sex) || TextUtils.isEmpty(regionName) || TextUtils.isEmpty(birthday) || TextUtils.isEmpty(gradeName) || TextUtils.isEmpty(qq)) {
                     AlertUtils.showToast(getActivity(), "请将信息填写完整！");
                 } else {
                     String regionId2 = SaveParam.getInstance().getsaveCityParam(getActivity(), SaveParam.COUNTRY);
@@ -272,8 +272,7 @@ public class PresonInfoFragment extends Fragment implements View.OnClickListener
                     final String changeinfo;
                     // Only the exact text "男" maps to "male". Any other value, including an
                     // unexpected one, is sent as "female".
-                    boolean equals = "男".equals(presonal3);
-                    if (equals) {
+                    if ("男".equals(sex)) {
                         changeinfo = "male";
                     } else {
                         changeinfo = "female";
@@ -289,7 +288,7 @@ public class PresonInfoFragment extends Fragment implements View.OnClickListener
                         Long schoolIdLong;
                         // The school id is parsed only when a school name is shown. After the
                         // school is cleared, a stale stored id is not sent.
-                        if (TextUtils.isEmpty(presonal6)) {
+                        if (TextUtils.isEmpty(school)) {
                             schoolIdLong = null;
                         } else {
                             schoolIdLong = Long.parseLong(schoolid);
@@ -298,7 +297,7 @@ public class PresonInfoFragment extends Fragment implements View.OnClickListener
                         int typeId = Integer.parseInt(type);
                         Long userIdLong = Long.parseLong(userID);
                         // The result comes back through handler, which reacts only to what == 28.
-                        HttpManager.getInstance().changepresonalinfo(getActivity(), userIdLong, typeId, presonal1, presonal5, gradeIdInt, regionIdInt, schoolIdLong, presonal8, changeinfo, presonal4, presonal2, devicenumber, handler);
+                        HttpManager.getInstance().changepresonalinfo(getActivity(), userIdLong, typeId, name, birthday, gradeIdInt, regionIdInt, schoolIdLong, qq, changeinfo, regionName, address, devicenumber, handler);
                     }catch (Exception e){
                         e.printStackTrace();
                         AlertUtils.showToast(getActivity(), "请将信息填写完整！");
@@ -403,8 +402,8 @@ public class PresonInfoFragment extends Fragment implements View.OnClickListener
     public void province3OnItemClick(ArrayList<GradeInfo.DataBean.ChildrenBean> data, int position, int flag) {
         // The grade name goes into tv_useinfo_gender, which is the grade label despite its name.
         // The school check and the submit check both read this field.
-        String regionName = data.get(position).getName();
-        tv_useinfo_gender.setText(regionName);
+        String gradeName = data.get(position).getName();
+        tv_useinfo_gender.setText(gradeName);
     }
 
     @Override
@@ -419,11 +418,11 @@ public class PresonInfoFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void provinceO4nItemClick(ArrayList<SchoolInfo.DataBean> data, int position, int flag) {
+    public void province4OnItemClick(ArrayList<SchoolInfo.DataBean> data, int position, int flag) {
         // Only the school name is shown here. The id sent on submit comes from SaveParam, not from
         // this list.
-        String regionName = data.get(position).getSchoolName();
-        tv_useinfo_school.setText(regionName);
+        String schoolName = data.get(position).getSchoolName();
+        tv_useinfo_school.setText(schoolName);
     }
 
     Handler handler = new Handler() {

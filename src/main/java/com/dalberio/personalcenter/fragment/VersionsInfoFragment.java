@@ -50,7 +50,7 @@ public class VersionsInfoFragment extends Fragment implements AdapterView.OnItem
      */
     private ArrayList<DefautPublishInfo.DataBean> defautPublishInfos = new ArrayList<>();
     private LinearLayout tv_presons;
-    private ImageView simpleDraweeView;
+    private ImageView image_publish;
     private TextView publish;
     /**
      * Press names per subject, as sent on submit. Filled from the server reply and overwritten by
@@ -189,7 +189,7 @@ public class VersionsInfoFragment extends Fragment implements AdapterView.OnItem
         SaveParam.getInstance().saveLoginParam(getActivity(), SaveParam.SUBJECT,defautPublishInfos.get(position).getSubject());
         VerSionDialog.getInstance(VersionsInfoFragment.this).show(getChildFragmentManager(), "VerSionDialog");
         // Keep the clicked cell's views; versionOnItemClick draws the chosen press into them.
-        simpleDraweeView = view.findViewById(R.id.image_publish);
+        image_publish = view.findViewById(R.id.image_publish);
         publish = view.findViewById(R.id.tv_publish);
     }
 
@@ -236,26 +236,26 @@ public class VersionsInfoFragment extends Fragment implements AdapterView.OnItem
             case R.id.tv_presons:
                 // Requires the host to be ChangePresonalInfoActivity; the registered callback
                 // moves its pager to the first page.
-                ChangePresonalInfoActivity mainActivity = (ChangePresonalInfoActivity) getActivity();
-                mainActivity.setFragment2Fragment(new ChangePresonalInfoActivity.Fragment2Fragment() {
+                ChangePresonalInfoActivity activity = (ChangePresonalInfoActivity) getActivity();
+                activity.setFragment2Fragment(new ChangePresonalInfoActivity.Fragment2Fragment() {
                     @Override
                     public void gotoFragment(ViewPager viewPager) {
                         viewPager.setCurrentItem(0);
                     }
                 });
-                mainActivity.forSkip();
+                activity.forSkip();
                 break;
             case R.id.version_sub:
                 Log.e("test", "你提交版本信息");
                 String userID = SaveParam.getInstance().getLoginParam(getActivity(), "userId");
                 // The submit id is the child id for account type "2", otherwise the user id; null
                 // subject fields are passed as they are.
-                String childsidid = SaveParam.getInstance().getCustomizeParam(getActivity(), SaveParam.CHILDSID);
+                String childId = SaveParam.getInstance().getCustomizeParam(getActivity(), SaveParam.CHILDSID);
                 String accounts = SaveParam.getInstance().getCustomizeParam(getActivity(),SaveParam.ACCOUNT);
                 String idname = null;
                 try {
                     if ("2".equals(accounts)) {
-                        idname = childsidid;
+                        idname = childId;
                     }else {
                         idname = userID;
                     }
@@ -274,7 +274,7 @@ public class VersionsInfoFragment extends Fragment implements AdapterView.OnItem
 
         if (imageurl != null) {
             if (!imageurl.isEmpty()) {
-                Picasso.with(getActivity()).load(imageurl).into(simpleDraweeView);
+                Picasso.with(getActivity()).load(imageurl).into(image_publish);
             }
         }
         publish.setText(publishs);

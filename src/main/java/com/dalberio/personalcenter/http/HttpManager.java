@@ -427,11 +427,11 @@ public class HttpManager {
                     int status = jsonObject.optInt("status");
                     if (status == 1) {
                         CardInfo cardInfo = GsonTool.getPerson(new String(responseBody), CardInfo.class);
-                        CardInfo.DataBean schoolInfoBeanList = cardInfo.getData();
+                        CardInfo.DataBean cardInfoBean = cardInfo.getData();
                         //发送保卡信息
                         Message msg = Message.obtain();
                         msg.what = HttpCode.SUCHCARDINFO;
-                        msg.obj = schoolInfoBeanList;
+                        msg.obj = cardInfoBean;
                         handler.sendMessage(msg);
                     } else {
                         AlertUtils.showToast(mContext, "你好，服务器异常，请稍后重试!");
@@ -560,13 +560,13 @@ public class HttpManager {
     /**
      * 保卡手机号修改接口
      *
-     * @param userId
+     * @param deviceNumber
      * @param customerPhone
      * @param authCode
      */
-    public void changecardinfophone(final Context mContext, String userId, final String customerPhone, String authCode) {
+    public void changecardinfophone(final Context mContext, String deviceNumber, final String customerPhone, String authCode) {
         RequestParams params = new RequestParams();
-        params.put("deviceNumber", userId);
+        params.put("deviceNumber", deviceNumber);
         params.put("customerPhone", customerPhone);
         params.put("authCode", authCode);
         HttpClient.getInstance().addHeader("Accept", "*/*");
@@ -601,14 +601,14 @@ public class HttpManager {
     /**
      * 保卡地址修改接口
      *
-     * @param userId
+     * @param deviceNumber
      * @param customerPhone
      * @param authCode
      * @param customerAddress
      */
-    public void changecardadressinfo(final Context mContext, String userId, String customerPhone, String authCode, final String customerAddress) {
+    public void changecardadressinfo(final Context mContext, String deviceNumber, String customerPhone, String authCode, final String customerAddress) {
         RequestParams params = new RequestParams();
-        params.put("deviceNumber", userId);
+        params.put("deviceNumber", deviceNumber);
         params.put("customerPhone", customerPhone);
         params.put("authCode", authCode);
         params.put("customerAddress", customerAddress);
@@ -1113,12 +1113,12 @@ public class HttpManager {
                     if (status == 1) {
                         ChildsInfo childsInfo = GsonTool.getPerson(new String(responseBody), ChildsInfo.class);
                         Log.e("test", "子账户信息" + childsInfo);
-                        List<ChildsInfo.DataBean> schoolInfoBeanList = childsInfo.getData();
-                        Log.e("test", "子账户信息" + schoolInfoBeanList);
+                        List<ChildsInfo.DataBean> childsInfoBeanList = childsInfo.getData();
+                        Log.e("test", "子账户信息" + childsInfoBeanList);
 
                         Message msg = Message.obtain();
                         msg.what = HttpCode.CHILDS_SUCESS;
-                        msg.obj = schoolInfoBeanList;
+                        msg.obj = childsInfoBeanList;
                         handler.sendMessage(msg);
 
                     } else {
@@ -1427,10 +1427,10 @@ public class HttpManager {
                     int status = jsonObject.optInt("status");
                     if (status == 1) {
                         VideoInfo videoInfo = GsonTool.getPerson(new String(responseBody), VideoInfo.class);
-                        List<VideoInfo.DataBean> schoolInfoBeanList = videoInfo.getData();
+                        List<VideoInfo.DataBean> videoInfoBeanList = videoInfo.getData();
                         Message msg = Message.obtain();
                         msg.what = HttpCode.GETVIDIO_SUCESS;
-                        msg.obj = schoolInfoBeanList;
+                        msg.obj = videoInfoBeanList;
                         handler.sendMessage(msg);
                     }else if (status != 1000){
                         AlertUtils.showToast(mContext,"无法链接到服务器,请检查您的网络或稍后重试!");

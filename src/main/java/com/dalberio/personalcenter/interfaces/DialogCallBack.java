@@ -15,27 +15,27 @@ import java.util.ArrayList;
 public class DialogCallBack {
 
     public  interface VersionCallBack{
-        void versionOnItemClick(ArrayList<VersionInfo.DataBean> list, int page, int pscition);
+        void versionOnItemClick(ArrayList<VersionInfo.DataBean> list, int position, int type);
     }
 
     public  interface SchoolCallBack{
-        void provinceO4nItemClick(ArrayList<SchoolInfo.DataBean> list, int page, int pscition);
+        void province4OnItemClick(ArrayList<SchoolInfo.DataBean> list, int position, int type);
     }
 
     public  interface GradeCallBack{
-        void province3OnItemClick(ArrayList<GradeInfo.DataBean.ChildrenBean> list, int page, int pscition);
+        void province3OnItemClick(ArrayList<GradeInfo.DataBean.ChildrenBean> list, int position, int type);
     }
 
     public  interface  CountryCallBack{
-        void province2OnItemClick(ArrayList<CountyInfo.CountiesBean> list, int page, int pscition);
+        void province2OnItemClick(ArrayList<CountyInfo.CountiesBean> list, int position, int type);
     }
 
     public interface CitysCallBack{
-        void  province1OnItemClick(ArrayList<CityInfo.CitiesBean> list, int page, int pscition);
+        void  province1OnItemClick(ArrayList<CityInfo.CitiesBean> list, int position, int type);
     }
 
     public interface ProvincesCallBack{
-        void provinceOnItemClick(ArrayList<ProvinceInfo.ProvincesBean> list, int page, int pscition );
+        void provinceOnItemClick(ArrayList<ProvinceInfo.ProvincesBean> list, int position, int type );
     }
 
     public interface CallBackView {

@@ -43,7 +43,7 @@ public class CenterService extends BaseService {
             Gson gson = new Gson();
             LoginInfo loginInfo = new LoginInfo();
             String islogin = SaveParam.getInstance().getLoginParam(getApplication(), "login");
-            String childsidid = SaveParam.getInstance().getCustomizeParam(getApplication(), SaveParam.CHILDSID);
+            String childId = SaveParam.getInstance().getCustomizeParam(getApplication(), SaveParam.CHILDSID);
             String accounts = SaveParam.getInstance().getCustomizeParam(getApplication(), SaveParam.ACCOUNT);
             if ("true".equals(islogin)) {
                 loginInfo.setUsername(SaveParam.getInstance().getLoginParam(getApplication(), "username"));
@@ -52,7 +52,7 @@ public class CenterService extends BaseService {
                 loginInfo.setLoginStatus(SaveParam.getInstance().getLoginParam(getApplication(), "login"));
                 // account type "2" means a child account is active
                 if ("2".equals(accounts)) {
-                    loginInfo.setUserId(childsidid);
+                    loginInfo.setUserId(childId);
                 } else {
                     loginInfo.setUserId(SaveParam.getInstance().getLoginParam(getApplication(), "userId"));
                 }

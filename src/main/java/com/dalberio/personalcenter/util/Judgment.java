@@ -13,7 +13,7 @@ public class Judgment {
     /**
      * 手机号码不合法时返回true
      */
-    public boolean isPhoneNum(String phone) {
+    public boolean isNotPhoneNum(String phone) {
         return !PhoneNumCheckUtils.isPhone(phone);
     }
 }
