@@ -585,7 +585,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         String typeaccount = SaveParam.getInstance().getCustomizeParam(MainActivity.this, SaveParam.ACCOUNT);
         String childsID = SaveParam.getInstance().getCustomizeParam(MainActivity.this, SaveParam.CHILDSID);
         try {
-            int type = 1;
             long id = Long.parseLong(userID);
             int typeaccount1 = Integer.parseInt(typeaccount);
             HttpManager.getInstance().getpresonalinfo(this, id, typeaccount1, handler);

@@ -87,7 +87,7 @@ public class CitysListDialog extends BaseCircleDialog implements AdapterView.OnI
         super.onActivityCreated(savedInstanceState);
         listView = getView().findViewById(R.id.listadapter);
         cance = getView().findViewById(R.id.cancel);
-        String provinces = com.dalberio.personalcenter.db.SaveParam.getInstance().getsaveCityParam(getActivity(), com.dalberio.personalcenter.db.SaveParam.PROVINCES);
+        String provinces = SaveParam.getInstance().getsaveCityParam(getActivity(), SaveParam.PROVINCES);
         listadapter = new CitysAdapter(data, getActivity());
         listView.setAdapter(listadapter);
         listView.setOnItemClickListener(this);
@@ -112,7 +112,7 @@ public class CitysListDialog extends BaseCircleDialog implements AdapterView.OnI
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
         // The city id is stored first, then the callback receives the whole list, the index and
         // level 2, and only then is the dialog dismissed.
-        com.dalberio.personalcenter.db.SaveParam.getInstance().saveCityParam(getActivity(), com.dalberio.personalcenter.db.SaveParam.CITYS, data.get(index).getRegionId() + "");
+        SaveParam.getInstance().saveCityParam(getActivity(), SaveParam.CITYS, data.get(index).getRegionId() + "");
         Log.e("test", "CITYS" + data.get(index).getRegionId());
         mCallBack.province1OnItemClick(data, index, 2);
         dismiss();

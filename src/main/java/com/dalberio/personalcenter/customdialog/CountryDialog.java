@@ -82,7 +82,7 @@ public class CountryDialog extends BaseCircleDialog implements AdapterView.OnIte
         super.onActivityCreated(savedInstanceState);
         listView = getView().findViewById(R.id.listadapter);
         cance = getView().findViewById(R.id.cancel);
-        String citys = com.dalberio.personalcenter.db.SaveParam.getInstance().getsaveCityParam(getActivity(), com.dalberio.personalcenter.db.SaveParam.CITYS);
+        String citys = SaveParam.getInstance().getsaveCityParam(getActivity(), SaveParam.CITYS);
         listadapter = new CountryAdapter(data, getActivity());
         listView.setAdapter(listadapter);
         listView.setOnItemClickListener(this);
@@ -106,7 +106,7 @@ public class CountryDialog extends BaseCircleDialog implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
         // The county id is stored before the callback and the dismiss, so the saved value is
         // already updated when the callback runs.
-        com.dalberio.personalcenter.db.SaveParam.getInstance().saveCityParam(getActivity(), com.dalberio.personalcenter.db.SaveParam.COUNTRY, data.get(index).getRegionId() + "");
+        SaveParam.getInstance().saveCityParam(getActivity(), SaveParam.COUNTRY, data.get(index).getRegionId() + "");
         mCallBack.province2OnItemClick(data, index, 3);
         dismiss();
     }

@@ -106,8 +106,7 @@ public class SaveParam {
     public String getLoginParam(Context context,String spname) {
         // Returns null when the key was never saved, never an empty default, so callers must check
         // for null.
-        String param = context.getSharedPreferences("loginparam",Context.MODE_PRIVATE).getString(spname,null);
-        return param;
+        return context.getSharedPreferences("loginparam",Context.MODE_PRIVATE).getString(spname,null);
     }
     /**
      * Wipes only "loginparam"; the "presoninfo" and "saveCityParam" files are left as they are.
@@ -124,8 +123,7 @@ public class SaveParam {
     }
 
     public String getCustomizeParam(Context context,String spname) {
-        String param = context.getSharedPreferences("presoninfo",Context.MODE_PRIVATE).getString(spname,null);
-        return param;
+        return context.getSharedPreferences("presoninfo",Context.MODE_PRIVATE).getString(spname,null);
     }
     public void clearCustomizeParam(Context context) {
         SharedPreferences sp = context.getSharedPreferences("presoninfo",Context.MODE_PRIVATE);
@@ -137,8 +135,7 @@ public class SaveParam {
     }
 
     public String getsaveCityParam(Context context,String spname) {
-        String param = context.getSharedPreferences("saveCityParam",Context.MODE_PRIVATE).getString(spname,null);
-        return param;
+        return context.getSharedPreferences("saveCityParam",Context.MODE_PRIVATE).getString(spname,null);
     }
     public void clearsaveCityParam(Context context) {
         SharedPreferences sp = context.getSharedPreferences("saveCityParam",Context.MODE_PRIVATE);

@@ -102,8 +102,7 @@ public class CenterService extends BaseService {
 
         @Override
         public String logout() throws RemoteException {
-            String visoninfo = SaveParam.getInstance().getLoginParam(getApplication(),SaveParam.VERSIONINTEFACE);
-            return visoninfo;
+            return SaveParam.getInstance().getLoginParam(getApplication(),SaveParam.VERSIONINTEFACE);
         }
 
         @Override
