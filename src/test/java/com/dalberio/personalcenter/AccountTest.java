@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: switch account from the top-right menu, and account management with child accounts. */
+/** Switch account from the top-right menu, and account management with child accounts. */
 public class AccountTest extends AppTestBase {
     private final String phone = newPhone();
     private ActivityController<MainActivity> home;

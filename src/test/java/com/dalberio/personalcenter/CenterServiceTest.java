@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: other apps read the login data through CenterService with PresonalHelper. */
+/** Other apps read the login data through CenterService with PresonalHelper. */
 public class CenterServiceTest extends AppTestBase {
     private IBinder binder;
     private final PresonalHelper helper = new PresonalHelper();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: feedback from the home screen; the update check the login screen runs. */
+/** Feedback from the home screen; the update check the login screen runs. */
 public class FeedbackUpdateTest extends AppTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: forgot password, from the login tab. */
+/** Forgot password, from the login tab. */
 public class ForgotPasswordTest extends AppTestBase {
     private LoginAndRegisterActivity login;
     private View loginPage;

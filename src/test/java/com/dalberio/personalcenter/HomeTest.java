@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-10: the home screen, the signature, the avatar, the grade switch and leaving the app. */
+/** The home screen, the signature, the avatar, the grade switch and leaving the app. */
 public class HomeTest extends AppTestBase {
     private String phone = newPhone();
     private ActivityController<MainActivity> controller;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: log in from the login tab. */
+/** Log in from the login tab. */
 public class LoginTest extends AppTestBase {
 
     @Test

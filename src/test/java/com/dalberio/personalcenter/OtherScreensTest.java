@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the other app links, StaticReceiver, the two bare screens and GalleryAdapter. */
+/** The other app links, StaticReceiver, the two bare screens and GalleryAdapter. */
 public class OtherScreensTest extends AppTestBase {
 
 

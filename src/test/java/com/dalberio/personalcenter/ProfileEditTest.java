@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: edit the profile on ChangePresonalInfoActivity, then pick presses on its version page and save them. */
+/** Edit the profile on ChangePresonalInfoActivity, then pick presses on its version page and save them. */
 public class ProfileEditTest extends AppTestBase {
 
     /** Logs a seeded complete user in on the login screen and opens the profile editor from the loaded home screen. */

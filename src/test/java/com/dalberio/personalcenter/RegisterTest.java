@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 3: register on the register tab. */
+/** Register on the register tab. */
 public class RegisterTest extends AppTestBase {
     private LoginAndRegisterActivity a;
     private View page;

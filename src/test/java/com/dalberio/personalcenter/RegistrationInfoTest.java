@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: completing the registration (region, grade, school, textbook presses), then the card check. */
+/** Completing the registration (region, grade, school, textbook presses), then the card check. */
 public class RegistrationInfoTest extends AppTestBase {
 
     @Test

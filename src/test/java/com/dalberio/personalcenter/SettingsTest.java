@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: change the password or the bound phone; view the warranty card, change its phone and address. */
+/** Change the password or the bound phone; view the warranty card, change its phone and address. */
 public class SettingsTest extends AppTestBase {
     private static final String PWD = "abc12345";
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start page opens the login/register screen; offline it gives the no-network notice. */
+/** The start page opens the login/register screen; offline it gives the no-network notice. */
 public class StartTest extends AppTestBase {
     private static final String NOTICE = "当前无网络，请检查网络设置";
 

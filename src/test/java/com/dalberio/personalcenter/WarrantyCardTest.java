@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: binding the warranty card (phone check, edit, confirm, QR screen or start page). */
+/** Binding the warranty card (phone check, edit, confirm, QR screen or start page). */
 public class WarrantyCardTest extends AppTestBase {
 
     @Test
