@@ -327,11 +327,11 @@ public class ChoiseTextBookActivity extends FragmentActivity implements View.OnC
                         // successful upload, the card check is chained using the device number.
                         if (str.equals("1")) {
                             Toast.makeText(ChoiseTextBookActivity.this, "注册信息上传成功", Toast.LENGTH_LONG).show();
-                            String SERIAL =  GetDevicesUtil.getDevicesInfo(ChoiseTextBookActivity.this).getDeviceNumber();
-                            if(SERIAL == null){
+                            String deviceNumber =  GetDevicesUtil.getDevicesInfo(ChoiseTextBookActivity.this).getDeviceNumber();
+                            if(deviceNumber == null){
                                 AlertUtils.showToast(ChoiseTextBookActivity.this, "连接超时请重新登录！");
                             }else{
-                                HttpManager.getInstance().cardinfocheck(ChoiseTextBookActivity.this, SERIAL, handler);
+                                HttpManager.getInstance().cardinfocheck(ChoiseTextBookActivity.this, deviceNumber, handler);
                             }
 
                         }

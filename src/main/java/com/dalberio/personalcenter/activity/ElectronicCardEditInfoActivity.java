@@ -163,25 +163,25 @@ public class ElectronicCardEditInfoActivity extends FragmentActivity implements 
                 break;
 
             case R.id.btn_change_info:
-                String info1 = username.getText().toString().trim();
-                String info2 = adress_custem.getText().toString().trim();
-                String info3 = detalAdress.getText().toString().trim();
-                String info5 = adress_shop.getText().toString().trim();
-                String info6 = store.getText().toString().trim();
-                String info7 = telphone.getText().toString().trim();
-                String info8 = et_salesperson_phone.getText().toString().trim();
-                // Every field except the salesperson phone (info8) must be non-empty after
+                String name = username.getText().toString().trim();
+                String customerRegion = adress_custem.getText().toString().trim();
+                String detailAddress = detalAdress.getText().toString().trim();
+                String shopRegion = adress_shop.getText().toString().trim();
+                String storeName = store.getText().toString().trim();
+                String shopPhone = telphone.getText().toString().trim();
+                String salesmanPhone = et_salesperson_phone.getText().toString().trim();
+                // Every field except the salesperson phone must be non-empty after
                 // trimming.
-                if (!TextUtils.isEmpty(info1) && !TextUtils.isEmpty(info2)
-                        && !TextUtils.isEmpty(info3) && !TextUtils.isEmpty(info5)
-                        && !TextUtils.isEmpty(info6) && !TextUtils.isEmpty(info7)) {
+                if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(customerRegion)
+                        && !TextUtils.isEmpty(detailAddress) && !TextUtils.isEmpty(shopRegion)
+                        && !TextUtils.isEmpty(storeName) && !TextUtils.isEmpty(shopPhone)) {
 
                     // 下面这就有业务员的信息
-                    if (!TextUtils.isEmpty(info8)) {
+                    if (!TextUtils.isEmpty(salesmanPhone)) {
 
                         // 验证手机号
                         HttpManager.getInstance().checkSalesmanPhone(
-                                ElectronicCardEditInfoActivity.this, info8,
+                                ElectronicCardEditInfoActivity.this, salesmanPhone,
                                 handler);
 
                         // The form is saved as soon as the check is sent, without waiting for the
@@ -283,10 +283,10 @@ public class ElectronicCardEditInfoActivity extends FragmentActivity implements 
                 case HttpCode.GETINFO:
                     // Only the name, the user region and the detail address are pre-filled.
                     // getRegion must not be null.
-                    PesonalInfo.DataBean cardinfoBean = (PesonalInfo.DataBean) msg.obj;
-                    username.setText(cardinfoBean.getRealName());
-                    adress_custem.setText(cardinfoBean.getRegion().getRegionName());
-                    detalAdress.setText(cardinfoBean.getAddress());
+                    PesonalInfo.DataBean pesonalInfoBean = (PesonalInfo.DataBean) msg.obj;
+                    username.setText(pesonalInfoBean.getRealName());
+                    adress_custem.setText(pesonalInfoBean.getRegion().getRegionName());
+                    detalAdress.setText(pesonalInfoBean.getAddress());
                     break;
 
                 case HttpCode.NO_SALES_MAN:

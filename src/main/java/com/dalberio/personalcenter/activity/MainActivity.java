@@ -401,16 +401,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 case HttpCode.GETINFO://获取个人资料;
                     // A profile missing its region, school or grade gets an empty one from the
                     // model, so those labels are left blank.
-                    PesonalInfo.DataBean cardinfoBean = (PesonalInfo.DataBean) msg.obj;
-                    tv_username.setText(cardinfoBean.getNickName());
-                    tv_username1.setText(cardinfoBean.getNickName());
-                    tv_useinfo_adress.setText(cardinfoBean.getRegion().getRegionName());
-                    tv_useinfo_birthday.setText(cardinfoBean.getBirthday());
-                    tv_useinfo_qq.setText(cardinfoBean.getQq());
-                    tv_useinfo_school.setText(cardinfoBean.getSchool().getSchoolName());
-                    tv_useinfo_gender.setText(cardinfoBean.getGrade().getGradeName());
+                    PesonalInfo.DataBean pesonalInfoBean = (PesonalInfo.DataBean) msg.obj;
+                    tv_username.setText(pesonalInfoBean.getNickName());
+                    tv_username1.setText(pesonalInfoBean.getNickName());
+                    tv_useinfo_adress.setText(pesonalInfoBean.getRegion().getRegionName());
+                    tv_useinfo_birthday.setText(pesonalInfoBean.getBirthday());
+                    tv_useinfo_qq.setText(pesonalInfoBean.getQq());
+                    tv_useinfo_school.setText(pesonalInfoBean.getSchool().getSchoolName());
+                    tv_useinfo_gender.setText(pesonalInfoBean.getGrade().getGradeName());
                     // Only "0" maps to male; any other value, null included, shows female.
-                    sex = cardinfoBean.getGender();
+                    sex = pesonalInfoBean.getGender();
                     if ("0".equals(sex)) {
                         tv_sex.setText("男");
                         iv_sex.setImageResource(R.mipmap.men);
@@ -419,7 +419,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         iv_sex.setImageResource(R.mipmap.women);
 
                     }
-                    portrait = cardinfoBean.getPortrait();
+                    portrait = pesonalInfoBean.getPortrait();
                     if (portrait != null && !portrait.isEmpty()) {
                         Picasso.with(MainActivity.this)
                                 .load(portrait)
@@ -428,26 +428,26 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     BrithdayStar brithdayStar = new BrithdayStar();
                     // The constellation is computed only for a non-empty birthday; otherwise the
                     // label is cleared.
-                    if (cardinfoBean.getBirthday() != null && !"".equals(cardinfoBean.getBirthday())) {
-                        String xiongzuo = brithdayStar.getConstellations(cardinfoBean.getBirthday());
+                    if (pesonalInfoBean.getBirthday() != null && !"".equals(pesonalInfoBean.getBirthday())) {
+                        String xiongzuo = brithdayStar.getConstellations(pesonalInfoBean.getBirthday());
                         tv_mygad.setText(xiongzuo);
                     } else {
                         tv_mygad.setText("");
                     }
-                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTUSERNAME, cardinfoBean.getNickName());
-                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTGRADES, cardinfoBean.getGrade().getGradeName());
-                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTSCHOOL, cardinfoBean.getSchool().getSchoolName());
-                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTCONSTELLATION, cardinfoBean.getBirthday());
+                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTUSERNAME, pesonalInfoBean.getNickName());
+                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTGRADES, pesonalInfoBean.getGrade().getGradeName());
+                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTSCHOOL, pesonalInfoBean.getSchool().getSchoolName());
+                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTCONSTELLATION, pesonalInfoBean.getBirthday());
                     // ACCOUNTSEX stores the displayed text, so it must be saved after the gender
                     // branch above has set tv_sex.
                     SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTSEX, tv_sex.getText().toString());
-                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTQQ, cardinfoBean.getQq());
-                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTADRESS, cardinfoBean.getRegion().getRegionName());
-                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTXINGZUO, cardinfoBean.getAddress());
-                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ADRESSID, cardinfoBean.getRegion().getRegionId());
-                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.PORTAIT, cardinfoBean.getPortrait());//保存头像
-                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.MAINSHOOLID, cardinfoBean.getSchool().getSchoolId());
-                    String graderID = cardinfoBean.getGrade().getGradeId();
+                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTQQ, pesonalInfoBean.getQq());
+                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTADRESS, pesonalInfoBean.getRegion().getRegionName());
+                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ACCOUNTXINGZUO, pesonalInfoBean.getAddress());
+                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.ADRESSID, pesonalInfoBean.getRegion().getRegionId());
+                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.PORTAIT, pesonalInfoBean.getPortrait());//保存头像
+                    SaveParam.getInstance().saveLoginParam(MainActivity.this, SaveParam.MAINSHOOLID, pesonalInfoBean.getSchool().getSchoolId());
+                    String graderID = pesonalInfoBean.getGrade().getGradeId();
                     Log.e("test", "nianji" + graderID);
                     try {
                         Long.parseLong(graderID);
@@ -601,7 +601,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     }
 
     @Override
-    public void heard(Context context, View v, final int headpitiaon) {
+    public void heard(Context context, View v, final int headPosition) {
         String typeaccount = SaveParam.getInstance().getCustomizeParam(MainActivity.this, SaveParam.ACCOUNT);
         String userID;
         if ("2".equals(typeaccount)) {
@@ -624,7 +624,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 String picUrl;
                 // Indexes 1 to 4 show a bundled default avatar and send its matching URL to the
                 // server. Any other index only resets the image locally, with no request.
-                if (headpitiaon == 1) {
+                if (headPosition == 1) {
                     iv_head.setImageDrawable(null);
                     iv_head.setImageResource(R.mipmap.default_avatar1);
                     picUrl = "http://assets.example/static/default_avatar1.png";
@@ -633,7 +633,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                } else if (headpitiaon == 2) {
+                } else if (headPosition == 2) {
                     iv_head.setImageDrawable(null);
                     iv_head.setImageResource(R.mipmap.default_avatar2);
                     picUrl = "http://assets.example/static/default_avatar2.png";
@@ -642,7 +642,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                } else if (headpitiaon == 3) {
+                } else if (headPosition == 3) {
                     iv_head.setImageDrawable(null);
                     iv_head.setImageResource(R.mipmap.default_avatar3);
                     picUrl = "http://assets.example/static/default_avatar3.png";
@@ -651,7 +651,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                } else if (headpitiaon == 4) {
+                } else if (headPosition == 4) {
                     iv_head.setImageDrawable(null);
                     iv_head.setImageResource(R.mipmap.default_avatar4);
                     picUrl = "http://assets.example/static/default_avatar4.png";

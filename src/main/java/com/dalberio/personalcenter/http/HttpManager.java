@@ -759,9 +759,9 @@ public class HttpManager {
                     Message message = Message.obtain();
                     if (status == 1) {
                         PesonalInfo pesonalInfo = GsonTool.getPerson(new String(responseBody), PesonalInfo.class);
-                        PesonalInfo.DataBean pesonalInfoBeanList = pesonalInfo.getData();
+                        PesonalInfo.DataBean pesonalInfoBean = pesonalInfo.getData();
                         message.what = HttpCode.GETINFO;
-                        message.obj = pesonalInfoBeanList;
+                        message.obj = pesonalInfoBean;
                         handler.sendMessage(message);
                     }else if(status == 1011){
                         message.what = HttpCode.RELOGIN;
@@ -1014,10 +1014,10 @@ public class HttpManager {
                     int status = jsonObject.optInt("status");
                     if (status == 1) {
                         SignInfo signInfo = GsonTool.getPerson(new String(responseBody), SignInfo.class);
-                        SignInfo.DataBean signInfoBeanList = signInfo.getData();
+                        SignInfo.DataBean signInfoBean = signInfo.getData();
                         Message message = Message.obtain();
                         message.what = HttpCode.SIGN;
-                        message.obj = signInfoBeanList;
+                        message.obj = signInfoBean;
                         handler.sendMessage(message);
                     } else if (status != 1000) {
                         // 1000 表示暂无个性签名，不提示
